@@ -1,4 +1,4 @@
-package com.valteTo.aaqlain.fragments;
+package com.lanvevio.valteTo.fragments;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -27,16 +27,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valteTo.aaqlain.R;
-import com.valteTo.aaqlain.models.BaseModel;
-import com.valteTo.aaqlain.models.CouponMainModel;
-import com.valteTo.aaqlain.models.CouponModelitem;
-import com.valteTo.aaqlain.models.OutletModel;
-import com.valteTo.aaqlain.models.UserDetailsMainMOdel;
-import com.valteTo.aaqlain.network.ApiManager;
-import com.valteTo.aaqlain.network.MyCallBack;
-import com.valteTo.aaqlain.network.ThemeModel;
-import com.valteTo.aaqlain.utilities.App;
+import com.lanvevio.valteTo.R;
+import com.lanvevio.valteTo.models.BaseModel;
+import com.lanvevio.valteTo.models.CouponMainModel;
+import com.lanvevio.valteTo.models.CouponModelitem;
+import com.lanvevio.valteTo.models.OutletModel;
+import com.lanvevio.valteTo.models.UserDetailsMainMOdel;
+import com.lanvevio.valteTo.network.ApiManager;
+import com.lanvevio.valteTo.network.MyCallBack;
+import com.lanvevio.valteTo.network.ThemeModel;
+import com.lanvevio.valteTo.utilities.App;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;

@@ -1,4 +1,4 @@
-package com.valteTo.aaqlain.fragments;
+package com.lanvevio.valteTo.fragments;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -10,16 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.valteTo.aaqlain.R;
-import com.valteTo.aaqlain.adapter.PromoAdapter;
-import com.valteTo.aaqlain.models.BaseModel;
-import com.valteTo.aaqlain.models.OutletModel;
-import com.valteTo.aaqlain.models.PromoMainMOdel;
-import com.valteTo.aaqlain.models.PromoModel;
-import com.valteTo.aaqlain.network.ApiManager;
-import com.valteTo.aaqlain.network.MyCallBack;
-import com.valteTo.aaqlain.network.ThemeModel;
-import com.valteTo.aaqlain.utilities.App;
+import com.lanvevio.valteTo.R;
+import com.lanvevio.valteTo.adapter.PromoAdapter;
+import com.lanvevio.valteTo.models.BaseModel;
+import com.lanvevio.valteTo.models.OutletModel;
+import com.lanvevio.valteTo.models.PromoMainMOdel;
+import com.lanvevio.valteTo.models.PromoModel;
+import com.lanvevio.valteTo.network.ApiManager;
+import com.lanvevio.valteTo.network.MyCallBack;
+import com.lanvevio.valteTo.network.ThemeModel;
+import com.lanvevio.valteTo.utilities.App;
 
 import java.util.ArrayList;
 import java.util.List;
