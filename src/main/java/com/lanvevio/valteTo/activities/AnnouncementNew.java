@@ -168,7 +168,7 @@ public class AnnouncementNew extends BaseActivity {
                 case 1: {
                     AnnouncementFragment tab2 = new AnnouncementFragment();
                     // With exactly two tabs, page 1 holds the second list when its flag is on, and
-                    // otherwise the third.
+                    // otherwise the third. With three tabs it holds the second.
                     if (tabLayout.getTabCount() == 2) {
                         if (themeModel.announcement_permission_second.equals("1")) {
 
@@ -178,6 +178,9 @@ public class AnnouncementNew extends BaseActivity {
                             tab2.announcement.addAll(outletModel.announcement3);
                             tab2.claass = "3";
                         }
+                    } else {
+                        tab2.announcement.addAll(outletModel.announcement2);
+                        tab2.claass = "2";
                     }
                     return tab2;
                 }

@@ -52,6 +52,7 @@ import com.lanvevio.valteTo.models.CityMainListModel;
 import com.lanvevio.valteTo.models.CityModel;
 import com.lanvevio.valteTo.models.UserDetailsMainMOdel;
 import com.lanvevio.valteTo.network.ApiManager;
+import com.lanvevio.valteTo.network.Constants;
 import com.lanvevio.valteTo.network.MyCallBack;
 import com.lanvevio.valteTo.network.ThemeModel;
 import com.lanvevio.valteTo.utilities.App;
@@ -510,8 +511,8 @@ public class EditProfile extends BaseActivity {
                 // has isSelected set.
                 if (new Gson().toJson(regainLIstfinal).contains("true")){
                     dialog.dismiss();
-                    // selecteditemsState2 is assigned only when a row is tapped in this dialog,
-                    // and it is what sendFORedit sends as "region".
+                    // The region field, which sendFORedit sends as "region", shows the stored
+                    // region until a row tapped here replaces it.
                     user_region.setText(selecteditemsState2);
                 }else {
                     showToast("Please select a region");
@@ -775,6 +776,22 @@ public class EditProfile extends BaseActivity {
                 logout.dismiss();
             }
         });
+        logoutBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Logs out as ProfileFragment's popup does, and starts Splash in a fresh task.
+                logout.dismiss();
+                App.setUserLoggedIn(false);
+                App.putBoolean(Constants.IsDob, false);
+                App.putBoolean(Constants.IsAni, false);
+                App.putBoolean("notisjncnvk", false);
+                App.putBoolean("myshek", false);
+                finish();
+                Intent i = new Intent(EditProfile.this, SplashActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(i);
+            }
+        });
         logout.show();
 
     }
@@ -821,7 +838,7 @@ public class EditProfile extends BaseActivity {
             map.put("email", RequestBody.create(MediaType.parse("multipart/form-data"), email.getText().toString().trim()));
             map.put("gender", RequestBody.create(MediaType.parse("multipart/form-data"), selectedGENder));
             map.put("city", RequestBody.create(MediaType.parse("multipart/form-data"), city));
-            map.put("region", RequestBody.create(MediaType.parse("multipart/form-data"), selecteditemsState2));
+            map.put("region", RequestBody.create(MediaType.parse("multipart/form-data"), user_region.getText().toString()));
             String reffer_code="";
             // A value Long.parseLong accepts is sent as typed; anything else is sent as myDecode's
             // result.

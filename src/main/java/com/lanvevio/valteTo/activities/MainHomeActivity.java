@@ -397,7 +397,7 @@ public class MainHomeActivity extends BaseActivity {
                 if (!body.error) {
                     App.putBoolean("rept3de", true);
                     Glide.with(App.context)
-                            .load(themeModel.logo_image)
+                            .load(body.data.theme.logo_image)
                             .asBitmap()
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
@@ -406,7 +406,7 @@ public class MainHomeActivity extends BaseActivity {
                                 }
                             });
                     Glide.with(App.context)
-                            .load(themeModel.bg_image)
+                            .load(body.data.theme.bg_image)
                             .asBitmap()
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override

@@ -175,7 +175,7 @@ public class MemeberShip extends BaseActivity {
             @Override
             public int compare(OutletPhoto o1, OutletPhoto o2) {
                 if (o1.banner_priority > o2.banner_priority) {
-                    return 0;
+                    return 1;
                 } else if (o1.banner_priority < o2.banner_priority) {
                     return -1;
                 }

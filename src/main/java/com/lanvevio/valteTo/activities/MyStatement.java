@@ -177,10 +177,6 @@ public class MyStatement extends BaseActivity {
         back.setColorFilter(Color.parseColor(themeModel.c_toolbar), PorterDuff.Mode.SRC_ATOP);
         toolbar.setBackgroundColor(Color.parseColor(themeModel.app_theme));
 
-        // This runs after getDat() has made the empty view visible, so the empty view is hidden
-        // again while the request is pending.
-        emptyView.setVisibility(View.GONE);
-
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,8 +188,8 @@ public class MyStatement extends BaseActivity {
 
 
     /**
-     * Fetches the passbook for the card's merchant and user. A null body or an error flag only
-     * sets the "no data" text. Success replaces the rows.
+     * Fetches the passbook for the card's merchant and user. A null body, an error flag or no rows
+     * only sets the "no data" text on the empty view, which stays shown. Rows replace the list.
      */
     private void getDat() {
         showDialog(this);
@@ -209,7 +205,7 @@ public class MyStatement extends BaseActivity {
                     emptyView.setText(themeModel.No_data_found_text);
                     return;
                 }
-                if (body.error) {
+                if (body.error || body.data.passbookdata.isEmpty()) {
                     emptyView.setText(themeModel.No_data_found_text);
                 } else {
                     // Clearing first means a repeated call replaces the rows instead of

@@ -1,6 +1,7 @@
 package com.lanvevio.valteTo.activities;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -360,6 +361,15 @@ public class OTPActivity extends BaseActivity implements MySMSBroadcastReceiver.
         Drawable drawableA = ContextCompat.getDrawable(this, R.drawable.reward_bg_active);
         Drawable drawableB = App.getItTint(drawableA, themeModel.c_button);
         go.setBackgroundDrawable(drawableB);
+        // While this screen is open, an incoming SMS hands its code to reciveOpt.
+        mySMSBroadcastReceiver.setOtpListenter(this);
+        registerReceiver(mySMSBroadcastReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(mySMSBroadcastReceiver);
     }
 
 }

@@ -57,6 +57,11 @@ public class OutLetSelection extends BaseActivity {
         // The list is rebuilt from the stored outlets each time the screen is created.
         list.clear();
         list.addAll(App.getAllOulet().outlets);
+        // The stored current outlet is the one shown as chosen.
+        int currentId = App.getMyOulet().id;
+        for (OutletModel outlet : list) {
+            outlet.selected = outlet.id == currentId;
+        }
         App.putBoolean("myshek", false);
 
         toolbar_titel = findViewById(R.id.toolbar_titel);

@@ -233,7 +233,9 @@ public class AnnouncementFragment extends BaseFragment {
         rating_permission=modelitem.rating_permission;
         rating_txt=modelitem.rating_heading;
 
+        modelitem.class_rating = claass;
         BottomSheetFragmentFOrAnnounce bottomSheetFragment = new BottomSheetFragmentFOrAnnounce();
+        bottomSheetFragment.model = modelitem;
         // Needs the fragment to be attached, because getActivity() is dereferenced here.
         bottomSheetFragment.show(getActivity().getSupportFragmentManager(), bottomSheetFragment.getTag());
         // Set as non-cancelable, so tapping outside or pressing back does not close the sheet.
