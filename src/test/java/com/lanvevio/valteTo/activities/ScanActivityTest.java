@@ -1,0 +1,89 @@
+package com.lanvevio.valteTo.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.lanvevio.valteTo.R;
+import com.lanvevio.valteTo.StandInTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ScanActivityTest extends StandInTest {
+
+    private JsonObject seededUser() {
+        return server.data().getAsJsonObject("users").getAsJsonObject("9876543210");
+    }
+
+    /** Hands the text to the result handler the scanner view holds, as the view does with a decoded frame. */
+    private static void decode(ScanActivity scan, String text) throws Exception {
+        ZXingScannerView view = (ZXingScannerView) ((ViewGroup) scan.findViewById(R.id.barCodeScanner)).getChildAt(0);
+        Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
+        handler.setAccessible(true);
+        ((ZXingScannerView.ResultHandler) handler.get(view)).handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+    }
+
+    @Test
+    public void theScanIconOpensTheScannerWhoseCodeCreditsTheUserOnceAndReachesTheInbox() throws Exception {
+        login("9876543210");
+        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        waitFor("the home tab", () -> home.findViewById(R.id.scan) != null);
+        home.findViewById(R.id.scan).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), next.getComponent().getClassName());
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, next).setup().get();
+
+        decode(scan, "basicQr_QR1001,QR1002");
+        waitFor("the server's message", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("50 points have been added to your account",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(150, seededUser().get("balance").getAsInt());
+        assertFalse(scan.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the scanner to close", scan::isFinishing);
+
+        home.findViewById(R.id.noti_icon).performClick();
+        NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = inbox.findViewById(R.id.recyclerView);
+        waitFor("the inbox rows", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertEquals("Points credited", ((TextView) list.getChildAt(0).findViewById(R.id.overview_title)).getText().toString());
+    }
+
+    @Test
+    public void aReusedOrUnknownCodeShowsTheServersErrorClosesTheScannerAndCreditsNothing() throws Exception {
+        login("9876543210");
+        seededUser().getAsJsonArray("qr_used").add("QR1001");
+
+        ScanActivity reused = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        decode(reused, "basicQr_QR1001");
+        waitFor("the scanner to close", reused::isFinishing);
+        assertTrue(ShadowToast.showedToast("You have already used this QR code"));
+
+        ScanActivity unknown = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        decode(unknown, "basicQr_QR9999");
+        waitFor("the scanner to close", unknown::isFinishing);
+        assertTrue(ShadowToast.showedToast("This QR code is not known"));
+        assertEquals(100, seededUser().get("balance").getAsInt());
+    }
+}
