@@ -63,15 +63,22 @@ public abstract class StandInTest {
     }
 
     /**
+     * Fetches and stores the theme as SplashActivity does.
+     */
+    protected void storeTheme() throws Exception {
+        ThemeModelMainmodel theme = new ApiManager().service.getAppTheme("YOUR_MERCHANT_ID").execute().body().data;
+        App.putString(Constants.THEME, new Gson().toJson(theme.theme));
+        App.setTheme(true);
+        App.putBoolean("v2", true);
+    }
+
+    /**
      * Fetches and stores the theme as SplashActivity does, then logs in through the stand-in as
      * OTPActivity does, and returns the stored user.
      */
     protected UserDetailsMainMOdel login(String mobile) throws Exception {
+        storeTheme();
         ApiService api = new ApiManager().service;
-        ThemeModelMainmodel theme = api.getAppTheme("YOUR_MERCHANT_ID").execute().body().data;
-        App.putString(Constants.THEME, new Gson().toJson(theme.theme));
-        App.setTheme(true);
-        App.putBoolean("v2", true);
         SendOtpModel otp = api.setOTP(mobile, "2584642", "Android", "token").execute().body().data;
         UserDetailsMainMOdel user = api.checkOTP(mobile, otp.otp, "2584642", "Android", "token").execute().body().data;
         App.putString(Constants.USER_DATA, new Gson().toJson(user));
