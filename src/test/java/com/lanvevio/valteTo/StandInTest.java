@@ -1,8 +1,16 @@
 package com.lanvevio.valteTo;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.google.gson.Gson;
+import com.lanvevio.valteTo.activities.MainHomeActivity;
+import com.lanvevio.valteTo.firebase.MyFirebaseMessagingService;
 import com.lanvevio.valteTo.models.SendOtpModel;
 import com.lanvevio.valteTo.models.ThemeModelMainmodel;
 import com.lanvevio.valteTo.models.UserDetailsMainMOdel;
@@ -14,8 +22,11 @@ import com.lanvevio.valteTo.utilities.App;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import loyaltyserver.LoyaltyServer;
@@ -85,5 +96,36 @@ public abstract class StandInTest {
         App.setUserLoggedIn(true);
         App.userDetailsMainMOdel = user;
         return user;
+    }
+
+    /**
+     * Opens the home, waits until it has stored the outlet and a balance above 0, taps the home
+     * box with this heading and returns the intent it starts.
+     */
+    protected static Intent openHomeBox(String heading) {
+        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        RecyclerView grid = home.findViewById(R.id.grid);
+        View[] box = new View[1];
+        waitFor("the home's " + heading + " box", () -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View child = grid.getChildAt(i);
+                if (heading.equals(((TextView) child.findViewById(R.id.heading)).getText().toString())) box[0] = child;
+            }
+            return box[0] != null && App.hasOutletData() && App.getInteger(Constants.CURRENT_BAL) > 0;
+        });
+        box[0].performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Hands a data message for the seeded user (id 1001) to the app's push service. */
+    protected static void push(String act, String title, String body) {
+        Map<String, String> data = new HashMap<>();
+        data.put("act", act);
+        data.put("title", title);
+        data.put("body", body);
+        data.put("user_id", "1001");
+        data.put("img", "");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
