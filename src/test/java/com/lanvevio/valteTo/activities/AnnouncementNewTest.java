@@ -6,9 +6,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvevio.valteTo.R;
@@ -38,6 +40,8 @@ public class AnnouncementNewTest extends StandInTest {
         assertEquals("1st Apr, 2025 - 31st Dec, 2030", text(sheet, R.id.year));
         assertEquals("3 PM - 6 PM", text(sheet, R.id.time));
         assertEquals("Dine-in only.", text(sheet, R.id.tnc));
+        ImageView image = sheet.findViewById(R.id.qr);
+        waitFor("the image", () -> image.getDrawable() instanceof GlideBitmapDrawable);
         rate(sheet);
         assertEquals("Thank you for rating Two for one cold brews: now 4.0 from 1 rating", ShadowToast.getTextOfLatestToast());
         assertLastFeedback("2", 21);
