@@ -16,6 +16,7 @@ import com.lanvevio.valteTo.utilities.App;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -30,7 +31,8 @@ public class MenuFragmentTest extends StandInTest {
     @Test
     public void menuTabListsTheOutletsMenuWithItsPricesAndBestsellers() throws Exception {
         login("9876543210");
-        MainHomeActivity home = home();
+        ActivityController<MainHomeActivity> controller = Robolectric.buildActivity(MainHomeActivity.class).setup();
+        MainHomeActivity home = home(controller);
         View view = menuTab(home);
         RecyclerView menu = view.findViewById(R.id.recyclerView);
         waitFor("the menu", () -> menu.getChildCount() == 2);
@@ -62,6 +64,14 @@ public class MenuFragmentTest extends StandInTest {
         view.findViewById(R.id.out_let_select).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(OutLetSelection.class.getName(), next.getComponent().getClassName());
+        OutLetSelection selection = Robolectric.buildActivity(OutLetSelection.class, next).setup().get();
+        RecyclerView outlets = selection.findViewById(R.id.recyclerView);
+        outlets.scrollToPosition(1);
+        waitFor("the second outlet", () -> outlets.findViewHolderForAdapterPosition(1) != null);
+        outlets.findViewHolderForAdapterPosition(1).itemView.performClick();
+        controller.pause().resume();
+        waitFor("the chosen outlet's menu", () -> menu.getChildCount() == 2 && "Bakery".equals(text(menu.getChildAt(1), R.id.name)));
+        assertEquals("Sample Cafe Koregaon Park", text(view, R.id.outletname).trim());
     }
 
     @Test
@@ -69,7 +79,7 @@ public class MenuFragmentTest extends StandInTest {
         server.data().getAsJsonObject("theme").addProperty("item_price_permission", "0");
         server.data().getAsJsonArray("outlets").remove(1);
         login("9876543210");
-        MainHomeActivity home = home();
+        MainHomeActivity home = home(Robolectric.buildActivity(MainHomeActivity.class).setup());
         View view = menuTab(home);
         RecyclerView best = view.findViewById(R.id.recyclerView_highlight_menu);
         waitFor("the bestsellers", () -> best.getChildCount() == 4);
@@ -86,14 +96,14 @@ public class MenuFragmentTest extends StandInTest {
     public void anEmptyMenuShowsTheNoDataText() throws Exception {
         server.data().add("menu", new JsonArray());
         login("9876543210");
-        View view = menuTab(home());
+        View view = menuTab(home(Robolectric.buildActivity(MainHomeActivity.class).setup()));
         waitFor("the empty view", () -> view.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals("Nothing here yet", text(view, R.id.empty_view));
         assertEquals(View.GONE, view.findViewById(R.id.root).getVisibility());
     }
 
-    private static MainHomeActivity home() {
-        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+    private static MainHomeActivity home(ActivityController<MainHomeActivity> controller) {
+        MainHomeActivity home = controller.get();
         waitFor("the outlets", () -> App.hasOutletData() && App.getAllOulet() != null);
         return home;
     }
