@@ -412,34 +412,25 @@ final class Backend {
     }
 
     private JsonObject rewards(Map<String, String> p) {
-        merchant(p);
-        JsonArray list = new JsonArray();
-        for (JsonObject r : forOutlet("rewards", outletId(p))) {
-            list.add(copy(r, "id", "name", "points", "valid_on", "timing", "validity", "terms"));
-        }
-        JsonObject d = new JsonObject();
-        d.add("rewards", list);
-        return ok("Rewards", d);
+        return outletList(p, "rewards", "rewards", "Rewards", "id", "name", "points", "valid_on", "timing", "validity", "terms");
     }
 
     private JsonObject promos(Map<String, String> p) {
-        merchant(p);
-        JsonArray list = new JsonArray();
-        for (JsonObject r : forOutlet("promos", outletId(p))) {
-            list.add(copy(r, "promo_name", "promo_code", "terms", "valid_days", "valid_timing", "end_date"));
-        }
-        JsonObject d = new JsonObject();
-        d.add("promos", list);
-        return ok("Promos", d);
+        return outletList(p, "promos", "promos", "Promos", "promo_name", "promo_code", "terms", "valid_days", "valid_timing", "end_date");
     }
 
     private JsonObject topUps(Map<String, String> p) {
+        return outletList(p, "topups", "topup", "Top-up packs", "id", "name", "credit", "price");
+    }
+
+    /** The data list's rows offered at the request's outlet, with these fields, under key. */
+    private JsonObject outletList(Map<String, String> p, String list, String key, String message, String... fields) {
         merchant(p);
-        JsonArray list = new JsonArray();
-        for (JsonObject r : forOutlet("topups", outletId(p))) list.add(copy(r, "id", "name", "credit", "price"));
+        JsonArray rows = new JsonArray();
+        for (JsonObject r : forOutlet(list, outletId(p))) rows.add(copy(r, fields));
         JsonObject d = new JsonObject();
-        d.add("topup", list);
-        return ok("Top-up packs", d);
+        d.add(key, rows);
+        return ok(message, d);
     }
 
     private JsonObject booklets(Map<String, String> p) {

@@ -117,6 +117,11 @@ public abstract class StandInTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
+    /** The text of the TextView with this id under parent. */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** Hands a data message for the seeded user (id 1001) to the app's push service. */
     protected static void push(String act, String title, String body) {
         Map<String, String> data = new HashMap<>();

@@ -114,8 +114,4 @@ public class AnnouncementNewTest extends StandInTest {
         assertEquals(cls, last.get("class").getAsString());
         assertEquals(item, last.get("item_id").getAsInt());
     }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

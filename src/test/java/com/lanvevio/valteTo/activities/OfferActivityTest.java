@@ -174,12 +174,6 @@ public class OfferActivityTest extends StandInTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View parent, int id) {
-        TextView view = parent.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
-    }
-
     private JsonObject user() {
         return server.data().getAsJsonObject("users").getAsJsonObject(MOBILE);
     }

@@ -95,10 +95,6 @@ public class OurSpecialitiesAdapterTest extends StandInTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(View parent, int id) {
-        return text(parent.findViewById(id));
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }

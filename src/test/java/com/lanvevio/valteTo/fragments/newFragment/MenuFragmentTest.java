@@ -135,8 +135,4 @@ public class MenuFragmentTest extends StandInTest {
         assertEquals(finalPrice == null ? View.GONE : View.VISIBLE, row.findViewById(R.id.finalprice).getVisibility());
         if (finalPrice != null) assertEquals(finalPrice, text(row, R.id.finalprice));
     }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

@@ -152,8 +152,4 @@ public class OutletFragmentTest extends StandInTest {
         assertEquals(action, intent.getAction());
         assertEquals(data, intent.getDataString());
     }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

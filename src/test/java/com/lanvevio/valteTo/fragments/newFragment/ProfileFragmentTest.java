@@ -32,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileFragmentTest extends StandInTest {
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void profileShowsTheUserItsQrSharesTheReferralAndLogsOut() throws Exception {
         server.data().getAsJsonObject("theme").addProperty("referral_message",
