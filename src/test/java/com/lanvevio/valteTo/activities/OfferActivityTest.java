@@ -106,17 +106,7 @@ public class OfferActivityTest extends StandInTest {
     /** Logs in, opens the home and taps its offer box, as the user does. */
     private OfferActivity openOffersFromHome() throws Exception {
         login(MOBILE);
-        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
-        waitFor("the current outlet", () -> App.getMyOulet() != null);
-        RecyclerView boxes = home.findViewById(R.id.grid);
-        View offerBox = null;
-        for (int i = 0; i < boxes.getAdapter().getItemCount(); i++) {
-            if (App.getMyTheme().offer_name.equals(text(row(boxes, i), R.id.heading))) {
-                offerBox = row(boxes, i);
-            }
-        }
-        offerBox.performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = openHomeBox(App.getMyTheme().offer_name);
         assertEquals(OfferActivity.class.getName(), intent.getComponent().getClassName());
         OfferActivity offers = Robolectric.buildActivity(OfferActivity.class, intent).setup().get();
         waitFor("the tabs", () -> true);
