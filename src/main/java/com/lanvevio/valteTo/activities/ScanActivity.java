@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevio.valteTo.R;
+import com.lanvevio.valteTo.fragments.newFragment.HomeFragment;
 import com.lanvevio.valteTo.models.BaseModel;
 import com.lanvevio.valteTo.models.UserDetailsMainMOdel;
 import com.lanvevio.valteTo.network.ApiManager;
@@ -133,6 +134,7 @@ public class ScanActivity extends BaseActivity implements ZXingScannerView.Resul
                 } else {
 
                     if (!body.error) {
+                        HomeFragment.isTOrefresh = true;
                         showMessage(body.message);
                     } else {
                         showMyError();

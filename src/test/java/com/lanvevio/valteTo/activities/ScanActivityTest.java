@@ -15,6 +15,7 @@ import com.lanvevio.valteTo.StandInTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,11 +42,17 @@ public class ScanActivityTest extends StandInTest {
         ((ZXingScannerView.ResultHandler) handler.get(view)).handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
     }
 
+    private static String pointsBox(MainHomeActivity home) {
+        RecyclerView grid = home.findViewById(R.id.grid);
+        return grid == null || grid.getChildCount() == 0 ? "" : text(grid.getChildAt(0), R.id.credits_tv);
+    }
+
     @Test
     public void theScanIconOpensTheScannerWhoseCodeCreditsTheUserOnceAndReachesTheInbox() throws Exception {
         login("9876543210");
-        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
-        waitFor("the home tab", () -> home.findViewById(R.id.scan) != null);
+        ActivityController<MainHomeActivity> controller = Robolectric.buildActivity(MainHomeActivity.class).setup();
+        MainHomeActivity home = controller.get();
+        waitFor("the home's balance", () -> home.findViewById(R.id.scan) != null && pointsBox(home).startsWith("100 "));
         home.findViewById(R.id.scan).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), next.getComponent().getClassName());
@@ -61,6 +68,8 @@ public class ScanActivityTest extends StandInTest {
         assertFalse(scan.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the scanner to close", scan::isFinishing);
+        controller.pause().resume();
+        waitFor("the home's credited balance", () -> pointsBox(home).startsWith("150 "));
 
         home.findViewById(R.id.noti_icon).performClick();
         NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class,
