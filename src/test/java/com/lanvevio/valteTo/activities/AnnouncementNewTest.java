@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvevio.valteTo.R;
@@ -41,7 +41,7 @@ public class AnnouncementNewTest extends StandInTest {
         assertEquals("3 PM - 6 PM", text(sheet, R.id.time));
         assertEquals("Dine-in only.", text(sheet, R.id.tnc));
         ImageView image = sheet.findViewById(R.id.qr);
-        waitFor("the image", () -> image.getDrawable() instanceof GlideBitmapDrawable);
+        waitFor("the image", () -> image.getDrawable() instanceof GlideDrawable);
         rate(sheet);
         assertEquals("Thank you for rating Two for one cold brews: now 4.0 from 1 rating", ShadowToast.getTextOfLatestToast());
         assertLastFeedback("2", 21);

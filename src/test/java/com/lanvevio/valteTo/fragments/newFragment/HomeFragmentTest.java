@@ -22,6 +22,7 @@ import com.lanvevio.valteTo.network.Constants;
 import com.lanvevio.valteTo.utilities.App;
 import com.lanvevio.valteTo.utilities.SpeedyLinearLayoutManager;
 import com.google.gson.JsonObject;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Calendar;
 
 import static android.os.Looper.getMainLooper;
@@ -71,6 +73,10 @@ public class HomeFragmentTest extends StandInTest {
         assertEquals(101, App.getMyOulet().id);
         assertEquals(2, App.getAllOulet().outlets.size());
         assertEquals(View.VISIBLE, fragment.logo_outlet.getVisibility());
+        // The outlet logo keeps a toolbar logo's size, so the scan icon beside it stays tappable.
+        waitFor("the outlet logo", () -> fragment.logo_outlet.getDrawable() instanceof GlideDrawable);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(fragment.scan.getWidth() > 0);
 
         // The banner carousel, and a banner's image in a popup.
         RecyclerView banners = fragment.recyclerViewBanar;

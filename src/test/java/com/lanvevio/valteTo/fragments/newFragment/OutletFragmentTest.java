@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
 import com.lanvevio.valteTo.R;
 import com.lanvevio.valteTo.StandInTest;
@@ -41,7 +41,7 @@ public class OutletFragmentTest extends StandInTest {
         View view = outletTab(home);
         assertEquals("Sample Cafe Bandra", text(view, R.id.outletname).trim());
         ImageView logo = view.findViewById(R.id.logo);
-        waitFor("the logo", () -> logo.getDrawable() instanceof GlideBitmapDrawable);
+        waitFor("the logo", () -> logo.getDrawable() instanceof GlideDrawable);
         assertEquals("14 Hill Road, Bandra West, Mumbai 400050", text(view, R.id.tv_address));
         assertEquals("About us", text(view, R.id.about_us_txt));
         waitFor("the about text", () -> text(view, R.id.details_txt).startsWith("Our first cafe"));
