@@ -34,8 +34,6 @@ public class ProfileFragmentTest extends StandInTest {
 
     @Test
     public void profileShowsTheUserItsQrSharesTheReferralAndLogsOut() throws Exception {
-        server.data().getAsJsonObject("theme").addProperty("referral_message",
-                "Join me on ##App Name## with ##Referrer's Mobile Number##: ##App link##");
         login("9876543210");
         final MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
         home.findViewById(R.id.footer_menu_profile_btn).performClick();
@@ -75,7 +73,8 @@ public class ProfileFragmentTest extends StandInTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
-        assertEquals("Join me on Sample Cafe with 9876543210: https://play.google.com/store/apps/details?id="
+        assertEquals("I earn points at Sample Cafe with the Sample Cafe app. Join with my referral code 9876543210"
+                + " and start earning too: https://play.google.com/store/apps/details?id="
                 + home.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
 
         view.findViewById(R.id.logout).performClick();
