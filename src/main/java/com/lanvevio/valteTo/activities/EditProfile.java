@@ -614,8 +614,8 @@ public class EditProfile extends BaseActivity {
         // Setting the city text on the line above fires the city TextWatcher, which empties
         // savedRegion and the region field, so the region text has to be set after it.
         user_region.setText(mainMOdel.cards.region);
-        Glide.with(this).load("https://loyalty.example/" + mainMOdel.users.image).dontAnimate().placeholder(R.drawable.dummy_dp).into(prodileBG);
-        Glide.with(this).load("https://loyalty.example/" + mainMOdel.users.image).dontAnimate().placeholder(R.drawable.dummy_dp).into(profilePic);
+        Glide.with(this).load(System.getProperty("loyalty.baseUrl", "https://loyalty.example/") + mainMOdel.users.image).dontAnimate().placeholder(R.drawable.dummy_dp).into(prodileBG);
+        Glide.with(this).load(System.getProperty("loyalty.baseUrl", "https://loyalty.example/") + mainMOdel.users.image).dontAnimate().placeholder(R.drawable.dummy_dp).into(profilePic);
         if (mainMOdel.users.marital.equalsIgnoreCase("Married")) {
             ani_lay.setVisibility(View.VISIBLE);
             rad_married.setChecked(true);

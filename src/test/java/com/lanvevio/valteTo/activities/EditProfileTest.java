@@ -10,9 +10,11 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvevio.valteTo.R;
@@ -148,6 +150,11 @@ public class EditProfileTest extends StandInTest {
         try (InputStream in = new URL(server.baseUrl() + user.get("image").getAsString()).openStream()) {
             assertArrayEquals(PNG, readAll(in));
         }
+        // Opened again from the profile, the screen loads the saved photo from the stand-in.
+        EditProfile again = Robolectric.buildActivity(EditProfile.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditProfile.class).putExtra("from", "edit")).setup().get();
+        ImageView photo = again.findViewById(R.id.dp);
+        waitFor("the saved photo", () -> photo.getDrawable() instanceof GlideDrawable);
     }
 
     @Test

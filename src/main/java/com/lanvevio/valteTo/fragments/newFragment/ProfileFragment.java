@@ -353,7 +353,7 @@ public class ProfileFragment extends BaseFragment {
         }
 
 
-        Glide.with(this).load("https://rewards-host.example/" + mainMOdel.users.image).dontAnimate().placeholder(R.drawable.dummy_dp).into(profilePic);
+        Glide.with(this).load(System.getProperty("loyalty.baseUrl", "https://rewards-host.example/") + mainMOdel.users.image).dontAnimate().placeholder(R.drawable.dummy_dp).into(profilePic);
         // Any marital value other than "Married", ignoring case, is treated as single. INVISIBLE
         // keeps the anniversary row's space, so the layout does not shift when it toggles.
         if (mainMOdel.users.marital.equalsIgnoreCase("Married")) {
