@@ -97,8 +97,8 @@ public class MenuFragmentTest extends StandInTest {
         server.data().add("menu", new JsonArray());
         login("9876543210");
         View view = menuTab(home(Robolectric.buildActivity(MainHomeActivity.class).setup()));
-        waitFor("the empty view", () -> view.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-        assertEquals("Nothing here yet", text(view, R.id.empty_view));
+        waitFor("the no-data text", () -> "Nothing here yet".equals(text(view, R.id.empty_view)));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.root).getVisibility());
     }
 
