@@ -131,6 +131,7 @@ public class EditProfileTest extends StandInTest {
         Files.write(png.toPath(), PNG);
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 
+        shadow.clearNextStartedActivities(); // the permission request and the pick, so that the next one is home
         edit.findViewById(R.id.done).performClick();
         final Intent[] next = new Intent[1];
         waitFor("home", () -> (next[0] = shadow.getNextStartedActivity()) != null);
