@@ -98,6 +98,11 @@ public abstract class StandInTest {
         return user;
     }
 
+    /** Waits until the home has stored the outlets that the outlet and menu tabs read when they resume. */
+    protected static void waitForOutlets() {
+        waitFor("the outlets", () -> App.hasOutletData() && App.getAllOulet() != null);
+    }
+
     /**
      * Opens the home, waits until it has stored the outlet and a balance above 0, taps the home
      * box with this heading and returns the intent it starts.

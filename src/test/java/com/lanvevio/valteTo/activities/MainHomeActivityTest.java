@@ -112,7 +112,7 @@ public class MainHomeActivityTest extends StandInTest {
     public void theFooterTabsOpenTheOutletMenuProfileAndHomeTabs() throws Exception {
         login("9876543210");
         MainHomeActivity home = startHome(false);
-        waitFor("the outlets", () -> App.hasOutletData() && App.getAllOulet() != null);
+        waitForOutlets();
         home.outLetBtn.performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.card_detail_frame_container) instanceof OutletFragment);

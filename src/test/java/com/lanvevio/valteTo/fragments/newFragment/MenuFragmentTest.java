@@ -12,7 +12,6 @@ import com.lanvevio.valteTo.R;
 import com.lanvevio.valteTo.StandInTest;
 import com.lanvevio.valteTo.activities.MainHomeActivity;
 import com.lanvevio.valteTo.activities.OutLetSelection;
-import com.lanvevio.valteTo.utilities.App;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,7 +103,7 @@ public class MenuFragmentTest extends StandInTest {
 
     private static MainHomeActivity home(ActivityController<MainHomeActivity> controller) {
         MainHomeActivity home = controller.get();
-        waitFor("the outlets", () -> App.hasOutletData() && App.getAllOulet() != null);
+        waitForOutlets();
         return home;
     }
 

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.lanvevio.valteTo.R;
 import com.lanvevio.valteTo.StandInTest;
 import com.lanvevio.valteTo.activities.MainHomeActivity;
-import com.lanvevio.valteTo.utilities.App;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,7 +134,7 @@ public class OutletFragmentTest extends StandInTest {
 
     private static MainHomeActivity home() {
         MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
-        waitFor("the outlets", () -> App.hasOutletData() && App.getAllOulet() != null);
+        waitForOutlets();
         return home;
     }
 
