@@ -85,7 +85,8 @@ public class AnnouncementNew extends BaseActivity {
             }
         } else {
             tabLayout.setVisibility(View.VISIBLE);
-            toolbarText.setText(themeModel.announcement_name);
+            toolbarText.setText(themeModel.announcement_permission.equals("1") || tabLayout.getTabCount() == 0
+                    ? themeModel.announcement_name : themeModel.announcement_second_heading);
         }
 
         // Color.parseColor throws IllegalArgumentException for text it cannot read, such as a
@@ -159,18 +160,27 @@ public class AnnouncementNew extends BaseActivity {
             switch (position) {
                 case 0: {
                     AnnouncementFragment tab1 = new AnnouncementFragment();
-                    tab1.announcement.addAll(outletModel.announcement);
                     // claass records which of the three lists this page holds.
-                    tab1.claass = "1";
+                    if (themeModel.announcement_permission.equals("1")) {
+                        tab1.announcement.addAll(outletModel.announcement);
+                        tab1.claass = "1";
+                    } else if (themeModel.announcement_permission_second.equals("1")) {
+                        tab1.announcement.addAll(outletModel.announcement2);
+                        tab1.claass = "2";
+                    } else {
+                        tab1.announcement.addAll(outletModel.announcement3);
+                        tab1.claass = "3";
+                    }
                     return tab1;
                 }
 
                 case 1: {
                     AnnouncementFragment tab2 = new AnnouncementFragment();
-                    // With exactly two tabs, page 1 holds the second list when its flag is on, and
-                    // otherwise the third. With three tabs it holds the second.
+                    // With exactly two tabs, page 1 holds the second list when the first and second
+                    // flags are on, and otherwise the third. With three tabs it holds the second.
                     if (tabLayout.getTabCount() == 2) {
-                        if (themeModel.announcement_permission_second.equals("1")) {
+                        if (themeModel.announcement_permission.equals("1")
+                                && themeModel.announcement_permission_second.equals("1")) {
 
                             tab2.announcement.addAll(outletModel.announcement2);
                             tab2.claass = "2";
