@@ -204,7 +204,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public static void expand(final View v) {
 
-        v.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        v.measure(widthSpec, heightSpec);
         final int targetHeight = v.getMeasuredHeight();
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1, 0, 1);
@@ -295,7 +297,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 int lineEndIndex;
                 if (maxLine == 0) {
                     lineEndIndex = tv.getLayout().getLineEnd(0);
-                    text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     tv.setText(
