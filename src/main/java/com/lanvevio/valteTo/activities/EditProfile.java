@@ -403,6 +403,7 @@ public class EditProfile extends BaseActivity {
         // gender and marital buttons, and only those listeners fill selectedGENder and
         // selelctedMArital, which sendFORedit sends unchanged.
         setValue();
+        savedRegion = mainMOdel.cards.region;
 
     }
 
@@ -752,6 +753,7 @@ public class EditProfile extends BaseActivity {
                 Glide.with(this).load(resultUri).into(prodileBG);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                showToast("Could not crop the image");
             }
         }
     }
@@ -916,7 +918,7 @@ public class EditProfile extends BaseActivity {
     }
 
     public boolean isEmailVild(String email) {
-        String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
         if (email.matches(emailPattern)) {
             email_error.setVisibility(View.GONE);
             return true;
