@@ -147,8 +147,8 @@ public class MainHomeActivity extends BaseActivity {
         new ApiManager().service.checkMerChatBlocking("2584642", mainMOdel.users.id).enqueue(new Callback<BaseModel<MerchantModel>>() {
             @Override
             public void onResponse(Call<BaseModel<MerchantModel>> call, Response<BaseModel<MerchantModel>> response) {
+                hideDialog();
                 if (response.isSuccessful()) {
-                    hideDialog();
                     if (!response.body().error) {
                         // A theme version that differs from the server's triggers a refetch;
                         // setMyTheme then recreates this activity through reload().
@@ -269,12 +269,21 @@ public class MainHomeActivity extends BaseActivity {
     public void disableAllBtn()
     {
         footer.setEnabled(false);
+        setTabsEnabled(false);
         footer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 footer.setEnabled(true);
+                setTabsEnabled(true);
             }
         },1000);
+    }
+
+    private void setTabsEnabled(boolean enabled) {
+        homeBtn.setEnabled(enabled);
+        outLetBtn.setEnabled(enabled);
+        menuBtn.setEnabled(enabled);
+        profileBtn.setEnabled(enabled);
     }
 
     /**
@@ -369,6 +378,7 @@ public class MainHomeActivity extends BaseActivity {
         if (doubleBackToExitPressedOnce) {
             ActivityCompat.finishAffinity(this);
             super.onBackPressed();
+            return;
         }
         this.doubleBackToExitPressedOnce = true;
         Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT).show();
