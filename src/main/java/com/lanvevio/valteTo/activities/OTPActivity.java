@@ -372,4 +372,12 @@ public class OTPActivity extends BaseActivity implements MySMSBroadcastReceiver.
         unregisterReceiver(mySMSBroadcastReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer0 != null) {
+            countDownTimer0.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
