@@ -59,11 +59,6 @@ public class ProfileActivity extends BaseActivity {
 
 
     /**
-     * Request code for the plain gallery picker that is opened after read permission is granted.
-     * Crop results come back under CropImage's own request code instead.
-     */
-    private static final int PICK_IMAGE_REQUEST = 125;
-    /**
      * Date format used for stored values, e.g. 7 March 2001 becomes "2001-03-07". The display text
      * is derived from this string by App.getDataTHformat.
      */
@@ -188,7 +183,7 @@ public class ProfileActivity extends BaseActivity {
         unique_id.setText(mainMOdel.users.uniqueId);
         name.setText(getValue(mainMOdel.users.name));
         // Places the cursor after the last character of the name.
-        name.setSelection(mainMOdel.users.name.length());
+        name.setSelection(name.getText().length());
 
 
         // The stored image path is appended to the base URL. The placeholder stays until the load
@@ -199,7 +194,7 @@ public class ProfileActivity extends BaseActivity {
 
         // Any value other than "Married" (case-insensitive) is treated as single. Likewise below,
         // anything other than "Male" checks female.
-        if (mainMOdel.users.marital.equalsIgnoreCase("Married")) {
+        if ("Married".equalsIgnoreCase(mainMOdel.users.marital)) {
             ani_lay.setVisibility(View.VISIBLE);
             rad_married.setChecked(true);
         } else {
@@ -207,7 +202,7 @@ public class ProfileActivity extends BaseActivity {
             rad_single.setChecked(true);
         }
 
-        if (mainMOdel.users.gender.equalsIgnoreCase("Male")) {
+        if ("Male".equalsIgnoreCase(mainMOdel.users.gender)) {
             rad_male.setChecked(true);
         } else {
             rad_female.setChecked(true);
@@ -414,9 +409,9 @@ public class ProfileActivity extends BaseActivity {
                 // denial.
                 if (grantResults.length != 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        Intent intent = new Intent(Intent.ACTION_PICK);
-                        intent.setType("image/*");
-                        startActivityForResult(intent, PICK_IMAGE_REQUEST);
+                        CropImage.activity()
+                                .setGuidelines(CropImageView.Guidelines.ON)
+                                .start(this);
                     }
                 }
                 break;
