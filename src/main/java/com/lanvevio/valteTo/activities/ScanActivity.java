@@ -104,22 +104,30 @@ public class ScanActivity extends BaseActivity implements ZXingScannerView.Resul
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        scannerView.stopCamera();
+    }
+
+    @Override
     public void handleResult(Result result) {
         String scanCode = result.getText();
-        // Texts without "basicQr" are ignored. For a text that starts with the 8-character prefix,
-        // e.g. "basicQr_12,34", the list becomes ["12", "34"].
-        if (result.getText().contains("basicQr")) {
+        // A text that doesn't start with the 8-character prefix "basicQr" plus one character is
+        // handed back to the scanner. For "basicQr_12,34" the list becomes ["12", "34"].
+        if (scanCode.startsWith("basicQr") && scanCode.length() >= 8) {
             // the payload after the 8-character prefix is a comma-separated list
             scanResultList = Arrays.asList(scanCode.substring(8, scanCode.length()).split(","));
             updateCard01();
+        } else {
+            scannerView.resumeCameraPreview(this);
         }
     }
 
 
     /**
      * Sends only the first scanned element, with the card's merchant id and the user id. The
-     * progress dialog is hidden first in the callback. A null body shows a failure and keeps
-     * scanning open; an error finishes at once; success finishes after OK.
+     * progress dialog is hidden first in the callback. A null body shows a failure and resumes
+     * scanning; an error finishes at once; success finishes after OK.
      */
     private void updateCard01() {
         showDialog(this);
@@ -131,6 +139,7 @@ public class ScanActivity extends BaseActivity implements ZXingScannerView.Resul
 
                 if (body == null) {
                     showApiFailure();
+                    scannerView.resumeCameraPreview(ScanActivity.this);
                 } else {
 
                     if (!body.error) {
