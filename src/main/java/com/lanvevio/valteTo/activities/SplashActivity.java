@@ -234,6 +234,15 @@ public class SplashActivity extends BaseActivity {
                                }
 
                            }
+                           else {
+                               showApiFailure();
+                               finish();
+                           }
+                        }
+                        else {
+                            hideDialog();
+                            showApiFailure();
+                            finish();
                         }
                     }
 
