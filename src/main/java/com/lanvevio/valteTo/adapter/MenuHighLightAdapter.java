@@ -76,6 +76,7 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter {
                 // parse. Example with price "200" and discount "15": type "1" gives 200 - 30 =
                 // 170, and type "2" gives 185.
                 float fianal = 0;
+                boolean parseFailed = false;
                     // discount_type "1" is a percentage, "2" a flat amount
                     if (iTem.discount_type.equals("1")) {
 
@@ -86,7 +87,7 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter {
 
                         }
                         catch (Exception e){
-
+                            parseFailed = true;
                         }
 
 
@@ -99,7 +100,7 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter {
 
                         }
                         catch (Exception e){
-
+                            parseFailed = true;
                         }
 
 
@@ -109,13 +110,13 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter {
                 int fianal_last = Math.round(fianal);
 
                 // A permission of "0" hides both prices, whatever the discount. Otherwise a
-                // discount type of "3" or "0", or an empty or zero discount, shows the plain price
-                // without strike-through.
+                // discount type of "3" or "0", an empty or zero discount, or a price or discount
+                // that fails to parse, shows the plain price without strike-through.
                 if (themeModel.item_price_permission.equals("0")) {
                     holder.price.setVisibility(View.GONE);
                     holder.finalprice.setVisibility(View.GONE);
                 }
-                else if (iTem.discount_type.equals("3") || iTem.discount_type.equals("0") || iTem.discount.equals("") || iTem.discount.equals("0") ){
+                else if (parseFailed || iTem.discount_type.equals("3") || iTem.discount_type.equals("0") || iTem.discount.equals("") || iTem.discount.equals("0") ){
         holder.finalprice.setText(App.getCurrencyStyle(iTem.item_price));
         holder.price.setVisibility(View.GONE);
         holder.finalprice.setVisibility(View.VISIBLE);
@@ -169,12 +170,14 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter {
 
 
 
-        // "1" shows the veg icon and "2" the non-veg icon. Any other value sets no icon here.
+        // "1" shows the veg icon and "2" the non-veg icon. Any other value clears the icon.
         if (iTem.item_type.equals("1")) {
             holder.type.setImageDrawable(context.getResources().getDrawable(R.drawable.veg_icon));
         } else if (iTem.item_type.equals("2")) {
 
             holder.type.setImageDrawable(context.getResources().getDrawable(R.drawable.non_veg_icon));
+        } else {
+            holder.type.setImageDrawable(null);
         }
 
 
