@@ -69,7 +69,7 @@ public class NotificationMainAdapter extends RecyclerView.Adapter {
         String mydate = "";
         String mytym = "";
         // If created_at is null or has no space, mytym stays empty. The time parse below then
-        // throws, and overview_value is not set in this bind.
+        // throws, and overview_value is cleared in this bind.
         try {
             String[] strings=created_at.split(" ");
             mydate=getDateThFormat(strings[0]);
@@ -82,7 +82,7 @@ public class NotificationMainAdapter extends RecyclerView.Adapter {
             Date date1 = sdf.parse(mytym);
             holder.overview_value.setText(mydate + " | " + sdfs.format(date1));
         } catch (Exception e) {
-
+            holder.overview_value.setText("");
         }
         holder.title.setText(notiModel.title);
         holder.body.setText(notiModel.body);
