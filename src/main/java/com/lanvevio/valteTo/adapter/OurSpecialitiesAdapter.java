@@ -47,7 +47,9 @@ import com.lanvevio.valteTo.network.ThemeModel;
 import com.lanvevio.valteTo.utilities.App;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -131,7 +133,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
         }
         // Rounding to one decimal first keeps the color band in line with the shown text. For
         // example, 3.96 formats as "4.0", so it gets the top band rather than the 3–4 band.
-        String finalRound = precision.format(listOfOutlet.get(i).rating);
+        String finalRound = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(listOfOutlet.get(i).rating);
         Double rating_star = Double.parseDouble(finalRound);
         // Bands are half-open: [0,1), [1,2), [2,3), [3,4), then 4 and up. A negative rating sets
         // no color.
@@ -275,7 +277,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
         }
         rate_it.setText(scplalitiesItem.rating_heading);
         // Uses the same one-decimal rounding as the list row, so both pick the same band.
-        String finalRound = precision.format(scplalitiesItem.rating);
+        String finalRound = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(scplalitiesItem.rating);
         Double rating_star = Double.parseDouble(finalRound);
         if (0.0 <= rating_star && rating_star < 1.0) {
             rating_val.setBackgroundColor(Color.parseColor("#e02151"));
@@ -430,7 +432,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
     public Drawable getItTint1(Drawable upArrow, int color) {
         Drawable wrapDrawable = DrawableCompat.wrap(upArrow);
         wrapDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        wrapDrawable.setBounds(0, 0, wrapDrawable.getMinimumHeight(), wrapDrawable.getMinimumWidth());
+        wrapDrawable.setBounds(0, 0, wrapDrawable.getMinimumWidth(), wrapDrawable.getMinimumHeight());
         return wrapDrawable;
     }
 
@@ -445,11 +447,11 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
 
     private void popUpImg(String image) {
         final Dialog dialog = new Dialog(context);
-        // setLayout runs before the content is set. MATCH_PARENT on both sides makes the image
+        // setLayout runs after the content is set. MATCH_PARENT on both sides makes the image
         // popup fill the window.
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.pop_up_image);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ImageView img = dialog.findViewById(R.id.img);
         Glide.with(context).load(image).dontAnimate().placeholder(R.drawable.img_not_available).into(img);
         dialog.show();
