@@ -125,6 +125,13 @@ public class SubCatAdapter extends RecyclerView.Adapter {
             adapter = new MenuHighLightAdapter(context, iTem.item, false, fragment);
             holderItemNew.recyclerView.setLayoutManager(new LinearLayoutManager(context));
             holderItemNew.recyclerView.setAdapter(adapter);
+            if (iTem.isExpand) {
+                holderItemNew.recyclerView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holderItemNew.recyclerView.setVisibility(View.VISIBLE);
+            } else {
+                holderItemNew.recyclerView.setVisibility(View.GONE);
+            }
+            holderItemNew.img_down.setRotation(iTem.isExpand ? 180.0f : 0.0f);
 
         } else {
             holderItemNew.item_lay.setVisibility(View.VISIBLE);
@@ -215,11 +222,13 @@ public class SubCatAdapter extends RecyclerView.Adapter {
                 Glide.with(context).load(iTem.item_image).placeholder(R.drawable.img_not_available).dontAnimate().into(holderItemNew.img);
             }
 
-            // Type "1" gets the veg icon and "2" the non-veg icon. Any other value sets no icon.
+            // Type "1" gets the veg icon and "2" the non-veg icon. Any other value clears the icon.
             if (iTem.item_type.equals("1")) {
                 holderItemNew.type.setImageDrawable(context.getResources().getDrawable(R.drawable.veg_icon));
             } else if (iTem.item_type.equals("2")) {
                 holderItemNew.type.setImageDrawable(context.getResources().getDrawable(R.drawable.non_veg_icon));
+            } else {
+                holderItemNew.type.setImageDrawable(null);
             }
         }
 
