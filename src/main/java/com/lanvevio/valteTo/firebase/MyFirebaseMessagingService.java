@@ -29,6 +29,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -96,11 +97,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     try {
 
       // The image is fetched in the message callback itself. An empty or malformed img throws
-      // MalformedURLException, an IOException, which is caught and leaves largeIcon2 unchanged.
+      // MalformedURLException, an IOException, which is caught and clears largeIcon2.
       URL url = new URL(pushModel.img);
-      largeIcon2 = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+      InputStream in = url.openConnection().getInputStream();
+      try {
+        largeIcon2 = BitmapFactory.decodeStream(in);
+      } finally {
+        in.close();
+      }
 
     } catch (IOException e) {
+      largeIcon2 = null;
       e.printStackTrace();
     }
 
@@ -129,9 +136,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // By default a tap opens MainHomeActivity, with CLEAR_TOP removing any activities above an
     // existing instance.
     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
-            PendingIntent.FLAG_CANCEL_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT
     );
     if (containsLink && !urllink.equals("")) {
+      if (!urllink.matches("(?i)^(https?|rtsp)://.*")) {
+        urllink = "http://" + urllink;
+      }
       Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urllink));
       pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, browserIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
