@@ -362,7 +362,7 @@ public class BaseFragment extends Fragment {
                 obs.removeGlobalOnLayoutListener(this);
                 if (maxLine == 0) {
                     int lineEndIndex = tv.getLayout().getLineEnd(0);
-                    text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     // The text goes through Html.fromHtml, so markup in it is interpreted and line
@@ -373,7 +373,7 @@ public class BaseFragment extends Fragment {
                 } else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
                     int lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1);
 
-                    text = tv.getText().subSequence(0, lineEndIndex - expandText.length() +2) + ".." + expandText;
+                    text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() +2)) + ".." + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     // Wrapped as it is, without HTML parsing, unlike the other two branches.
