@@ -467,9 +467,13 @@ public class BookletTab extends BaseFragment {
                         }
                     }, 100);
 
-                    // "" makes buyIstart use the stored email. If that is also "", the empty email
-                    // is sent.
-                    buyIstart(booklets.get(position), "");
+                    // "" makes buyIstart use the stored email. If that is also "", the user is
+                    // asked for an email first.
+                    if (mainMOdel.users.email.equals("")) {
+                        showEmailpop(booklets.get(position));
+                    } else {
+                        buyIstart(booklets.get(position), "");
+                    }
                 }
             });
 
