@@ -82,7 +82,7 @@ public class CouponTab extends BaseFragment {
         themeModel = App.getMyTheme();
         IntentFilter intentFilter = new IntentFilter("ToService");
         // Registered each time the view is created, so broadcasts with action ToService reach the
-        // receiver from then on.
+        // receiver until the view is destroyed.
         getActivity().registerReceiver(receiver, intentFilter);
         recyclerView = view.findViewById(R.id.recyclerView);
         empty_view = view.findViewById(R.id.empty_view);
@@ -171,6 +171,12 @@ public class CouponTab extends BaseFragment {
         super.onResume();
         // Runs on first display too, so every return to this tab refetches.
         getData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     public class PastPromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
