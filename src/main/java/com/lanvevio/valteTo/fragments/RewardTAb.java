@@ -108,6 +108,7 @@ public class RewardTAb extends BaseFragment {
                     {
                         // addAll appends to the same list instance the adapter reads, so it must
                         // be filled before setData builds the adapter.
+                        list.clear();
                         list.addAll(body.data.rewards);
                         // An empty reward array is shown with the themed no-data text rather than
                         // as an empty list.
@@ -376,6 +377,8 @@ public class RewardTAb extends BaseFragment {
                         dialog4.dismiss();
                         // Flags HomeFragment to refresh when it is next shown.
                         HomeFragment.isTOrefresh=true;
+                        if (getActivity() == null)
+                            return;
                         // Finishing and relaunching with the same intent rebuilds this screen, so
                         // the rows rebind against the new balance.
                         getActivity().finish();
