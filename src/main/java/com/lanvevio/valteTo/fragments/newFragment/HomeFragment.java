@@ -187,6 +187,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Ticks every 2000 ms for up to one hour (3,600,000 ms, 1800 ticks), and the first tick
         // comes right after start. A tick shakes the bell only while "notisjncnvk" is true, so the
         // icon stays still once that flag is cleared.
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
         myTimer = new CountDownTimer(3600000, 2000) {
             public void onTick(long millisUntilFinished) {
                 if (App.getBoolean("notisjncnvk")) {
@@ -266,10 +269,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
                 App.putBoolean("myshek", false);
-                out_let_select.setEnabled(false);
                 if (outLetList.size() < 2) {
                     return;
                 }
+                out_let_select.setEnabled(false);
                 // Stops the hint and drops the pending 600 ms restart, so the hint cannot reappear
                 // after being hidden.
                 cView.clearAnimation();
@@ -907,17 +910,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             recyclerView.setVisibility(View.GONE);
             specialtiy_txt.setVisibility(View.GONE);
         }
-        // The first call attaches the specialities adapter. Later calls only notify positions 0 to
-        // size-1. onResume sets isFirstTime again whenever isTOrefresh triggers a reload.
+        // The first call attaches the specialities adapter. Later calls refresh the whole list.
+        // onResume sets isFirstTime again whenever isTOrefresh triggers a reload.
         if (isFirstTime) {
             adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
             isFirstTime = false;
         } else {
-            for (int i = 0; i < specilitys.size(); i++) {
-                final int finalI = i;
-                adapter.notifyItemChanged(finalI);
-            }
+            adapter.notifyDataSetChanged();
         }
 
         // gridAdapter is created in setTheme, so setdata must not run before setTheme has.
@@ -974,6 +974,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (myTimer != null) {
                 myTimer.cancel();
             }
+        } else if (myTimer != null) {
+            myTimer.cancel();
+            myTimer.start();
         }
         if (!App.getBoolean("myshek")) {
             if (outLetList.size() > 1) {
@@ -1024,7 +1027,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     App.setUserLoggedIn(true);
                     App.userDetailsMainMOdel = body.data;
                     App.putInteger(Constants.CURRENT_BAL, Integer.parseInt(mainMOdel.current_balance));
-                    if (App.hasOutletData()) {
+                    if (App.hasOutletData() && App.isHasTheme()) {
                         setdata();
                     }
 
@@ -1085,6 +1088,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onPause() {
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
+        if (handlerAuto != null) {
+            handlerAuto.removeCallbacksAndMessages(null);
+        }
+        if (myTimerA != null) {
+            myTimerA.cancel();
+            myTimerA = null;
+        }
         super.onPause();
     }
 
