@@ -216,6 +216,7 @@ public class MenuFragment extends BaseFragment {
         // Cleared first so that each load rebuilds the bestseller list rather than appending to
         // it.
         bestSellerLisTList.clear();
+        if (adapter2 != null) adapter2.notifyDataSetChanged();
         // The Handler is bound to the calling thread's looper, so the scan runs after the current
         // message has finished.
         new Handler().post(new Runnable() {
@@ -241,9 +242,6 @@ public class MenuFragment extends BaseFragment {
                         }
                     }
                 }
-                // With no bestsellers this returns before any visibility change, so the highlight
-                // section keeps the visibility it already had.
-                if (bestSellerLisTList.size() == 0) return;
                 // Sorts by ascending bestseller_priority, with ties ordered by item_name ignoring
                 // case. For example, (2,"x"), (1,"b") and (1,"A") become (1,"A"), (1,"b"),
                 // (2,"x").
