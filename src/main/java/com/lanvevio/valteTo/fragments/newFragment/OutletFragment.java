@@ -383,8 +383,8 @@ public class OutletFragment extends BaseFragment
             @Override
             public void onClick(View v)
             {
-                out_let_select.setEnabled(false);
                 if(outLetList.size()<2)return;
+                out_let_select.setEnabled(false);
                 Intent intent = new Intent(getActivity(), OutLetSelection.class);
                 startActivity(intent);
                 // Re-enabled after 300 ms so a quick double tap does not start OutLetSelection
@@ -483,7 +483,14 @@ public class OutletFragment extends BaseFragment
                 if (!url.startsWith("http://") && !url.startsWith("https://"))
                     url = "http://" + url;
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(browserIntent);
+                try
+                {
+                    startActivity(browserIntent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    showToast("Link is not valid");
+                }
             }
         });
 
@@ -629,7 +636,14 @@ public class OutletFragment extends BaseFragment
                 intent.setData(Uri.parse("mailto:" + outletModel.email));
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try
+                {
+                    startActivity(intent);
+                }
+                catch (ActivityNotFoundException ex)
+                {
+                    Toast.makeText(getActivity(), "No email clients installed.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
