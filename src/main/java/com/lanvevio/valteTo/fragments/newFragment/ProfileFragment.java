@@ -356,7 +356,7 @@ public class ProfileFragment extends BaseFragment {
         Glide.with(this).load(System.getProperty("loyalty.baseUrl", "https://rewards-host.example/") + mainMOdel.users.image).dontAnimate().placeholder(R.drawable.dummy_dp).into(profilePic);
         // Any marital value other than "Married", ignoring case, is treated as single. INVISIBLE
         // keeps the anniversary row's space, so the layout does not shift when it toggles.
-        if (mainMOdel.users.marital.equalsIgnoreCase("Married")) {
+        if ("Married".equalsIgnoreCase(mainMOdel.users.marital)) {
             ani_lay.setVisibility(View.VISIBLE);
             rad_married.setChecked(true);
 
@@ -366,7 +366,7 @@ public class ProfileFragment extends BaseFragment {
 
         }
         // Any gender other than "Male", ignoring case, checks the female button.
-        if (mainMOdel.users.gender.equalsIgnoreCase("Male")) {
+        if ("Male".equalsIgnoreCase(mainMOdel.users.gender)) {
             rad_male.setChecked(true);
         } else {
             rad_female.setChecked(true);
