@@ -13,7 +13,7 @@ import retrofit2.Response;
 
 /**
  * Base Retrofit callback. Subclasses override myResponse. A null argument means an HTTP error, a
- * network failure, or a body that is not a BaseModel, null body included.
+ * network failure, a body that is not a BaseModel, null body included, or a BaseModel with null data.
  */
 public class MyCallBack<T> implements Callback<T> {
     BaseActivity activity;
@@ -34,10 +34,12 @@ public class MyCallBack<T> implements Callback<T> {
                 if (((BaseModel)response.body()).error&&toShowToast) {
                     Toast.makeText(App.context,((BaseModel) response.body()).message, Toast.LENGTH_SHORT).show();
                 }
-                // When data is null, myResponse is never called, so the subclass gets no callback
-                // at all. When error is true but data is set, it is still called, after the toast.
+                // When data is null, myResponse is called with null. When error is true but data
+                // is set, it is still called with the body, after the toast.
                 if(((BaseModel)response.body()).data != null) {
                     myResponse(response.body());
+                } else {
+                    myResponse(null);
                 }
             } else {
                 myResponse(null);
