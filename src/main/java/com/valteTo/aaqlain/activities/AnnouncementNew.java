@@ -143,6 +143,13 @@ if(tabLayout.getTabCount()==1){
 
         @Override
         public Fragment getItem(int position) {
+            // Skip disabled lists so the position becomes the index of the list it shows.
+            if (!themeModel.announcement_permission.equals("1")) {
+                position++;
+            }
+            if (position >= 1 && !themeModel.announcement_permission_second.equals("1")) {
+                position++;
+            }
             switch (position) {
                 case 0:
                     AnnouncementFragment tab1 = new AnnouncementFragment();
@@ -151,9 +158,8 @@ if(tabLayout.getTabCount()==1){
                     return tab1;
                 case 1:
                     AnnouncementFragment tab2 = new AnnouncementFragment();
-                    // Position 1 holds whichever list follows the first. With two tabs that is the
-                    // second list if enabled, otherwise the third. With three tabs it is always
-                    // the second.
+                    // Position 1 here is the second list, since disabled lists were skipped above.
+                    // The two-tab branch still picks the second list when it is enabled.
                     if(tabLayout.getTabCount()==2){
                         if (themeModel.announcement_permission_second.equals("1")) {
                             tab2.announcement.addAll(outletModel.announcement2);
