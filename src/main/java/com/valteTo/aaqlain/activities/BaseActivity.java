@@ -192,7 +192,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 400 gives 200 px halfway through.
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        v.measure(widthSpec, heightSpec);
         final int targetHeight = v.getMeasuredHeight();
         ScaleAnimation anim1 = new ScaleAnimation(1.0f, 1.0f, 0, 1.0f);
         // Height is set to 1 before the view is made visible, so it does not appear at full height
@@ -281,13 +283,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                     int lineEndIndex = tv.getLayout().getLineEnd(0);
                     // Only the first line is kept, shortened by expandText.length() - 1 characters
                     // to make room for the label.
-                    text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     tv.setText(addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv, maxLine, expandText, viewMore, unTruncatedTxt), TextView.BufferType.SPANNABLE);
                 } else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
                     int lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1);
-                    text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 2) + ".." + expandText;
+                    text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 2)) + ".." + expandText;
                     tv.setText(text);
                     // The movement method is set before the span is added, because
                     // LinkMovementMethod is what passes taps to the clickable span.
@@ -299,7 +301,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     text = tv.getText().subSequence(0, lineEndIndex) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
-                    tv.setText(addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv, lineEndIndex, expandText,
+                    tv.setText(addClickablePartTextViewResizable(new SpannableString(tv.getText()), tv, lineEndIndex, expandText,
                             viewMore, unTruncatedTxt), TextView.BufferType.SPANNABLE);
 
 
