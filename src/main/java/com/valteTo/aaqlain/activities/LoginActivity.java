@@ -34,6 +34,8 @@ public class LoginActivity extends BaseActivity {
     CountryCodePicker countryCodePicker;
     EditText editText;
     Button goButton;
+    private boolean otpRequestInFlight = false;
+    private String lastAutoSentMob = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +58,9 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (charSequence.length() == 10 && countryCodePicker.getSelectedCountryName().equalsIgnoreCase("india")) {
+                if (charSequence.length() == 10 && countryCodePicker.getSelectedCountryName().equalsIgnoreCase("india")
+                        && !charSequence.toString().equals(lastAutoSentMob)) {
+                    lastAutoSentMob = charSequence.toString();
                     go2Otp();
                 }
             }
@@ -88,12 +92,17 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void sendOtp() {
+        if (otpRequestInFlight) {
+            return;
+        }
+        otpRequestInFlight = true;
         showDialog(this, Constants.SENDING_OTP);
         new ApiManager().service.setOTP(editText.getText().toString(), "491875", "Android", FirebaseInstanceId.getInstance().getToken())
                 .enqueue(new MyCallBack<BaseModel<SendOtpModel>>(true) {
                     @Override
                     public void myResponse(BaseModel<SendOtpModel> body) {
 
+                        otpRequestInFlight = false;
                         super.myResponse(body);
                         hideDialog();
                         if (body == null) {
