@@ -272,14 +272,23 @@ public class MainHomeActivity extends BaseActivity {
 
     public void disableAllBtn() {
         footer.setEnabled(false);
+        setTabButtonsEnabled(false);
         // The footer is re-enabled after 1000 ms through its own message queue, so the runnable
         // runs on the UI thread.
         footer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 footer.setEnabled(true);
+                setTabButtonsEnabled(true);
             }
         }, 1000);
+    }
+
+    private void setTabButtonsEnabled(boolean enabled) {
+        homeBtn.setEnabled(enabled);
+        profileBtn.setEnabled(enabled);
+        outLetBtn.setEnabled(enabled);
+        menuBtn.setEnabled(enabled);
     }
 
     /**
@@ -371,6 +380,7 @@ public class MainHomeActivity extends BaseActivity {
         if (doubleBackToExitPressedOnce) {
             ActivityCompat.finishAffinity(MainHomeActivity.this);
             super.onBackPressed();
+            return;
 
         }
 
@@ -400,13 +410,13 @@ public class MainHomeActivity extends BaseActivity {
                     // Marks that a theme was fetched; onCreate reads this key to decide whether to
                     // reset istoShowPop.
                     App.putBoolean("rept3de", true);
-                    Glide.with(App.context).load(themeModel.logo_image).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    Glide.with(App.context).load(body.data.theme.logo_image).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             App.saveImageItem(resource, "ValSPLASH_LOGO", "muImage");
                         }
                     });
-                    Glide.with(App.context).load(themeModel.bg_image).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    Glide.with(App.context).load(body.data.theme.bg_image).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             App.saveImageItem(resource, "ValSPLASH_BIG_IMAGE", "muImage");
