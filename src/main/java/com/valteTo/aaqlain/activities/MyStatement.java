@@ -200,13 +200,15 @@ public class MyStatement extends BaseActivity {
             public void myResponse(BaseModel<PassBookMainmodel> body) {
                 super.myResponse(body);
                 hideDialog();
-                // On a null body or an error flag, the list is left as it was and only the no-data
-                // text is set.
+                // On a null body or an error flag, the list is left as it was and the no-data
+                // text is set and shown.
                 if (body == null) {
                     emptyView.setText(themeModel.No_data_found_text);
+                    emptyView.setVisibility(View.VISIBLE);
                 } else {
                     if (body.error == true) {
                         emptyView.setText(themeModel.No_data_found_text);
+                        emptyView.setVisibility(View.VISIBLE);
                     } else {
                         // Clearing first makes a repeated response replace the rows instead of
                         // appending to them.
