@@ -341,4 +341,12 @@ public class OTPActivity extends BaseActivity implements MySMSBroadcastReceiver.
         Drawable drawableB = App.getItTint(drawableA, themeModel.c_button);
         go.setBackgroundDrawable(drawableB);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer0 != null) {
+            countDownTimer0.cancel();
+        }
+        super.onDestroy();
+    }
 }
