@@ -54,8 +54,8 @@ public class SignUpActivity extends BaseActivity {
     public static SimpleDateFormat sdfSend = new SimpleDateFormat("yyyy-MM-dd");
     LinearLayout dob_lay;
     /**
-     * Starts as a fixed file in app storage and is replaced by the cropped result once a crop
-     * succeeds.
+     * Starts as a fixed file in app storage when that file exists, and is replaced by the cropped
+     * result once a crop succeeds.
      */
     private File pickedImage = null;
     TextView dobDate, anidate, skip, doneButton;
@@ -77,6 +77,7 @@ public class SignUpActivity extends BaseActivity {
         // Default image path inside the app's private files directory. Nothing here creates the
         // file, so it may not exist yet.
         pickedImage = new File(getApplicationContext().getFilesDir(), "profile_image.jpg");
+        if (!pickedImage.exists()) pickedImage = null;
 
         profilePic.setOnClickListener(new View.OnClickListener() {
             @Override
