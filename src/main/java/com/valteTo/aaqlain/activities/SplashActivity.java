@@ -213,15 +213,21 @@ public class SplashActivity extends BaseActivity {
                     public void onResponse(Call<BaseModel<MerchantModel>> call, Response<BaseModel<MerchantModel>> response) {
                         // Only a successful response without the error flag leads to further
                         // navigation.
+                        hideDialog();
                         if (response.isSuccessful()) {
-                            hideDialog();
                             if (!response.body().error) {
                                 if (!themeModel.version.equals(response.body().data.version)) {
                                     setMyTheme();
                                 } else {
                                     goToActivity(true);
                                 }
+                            } else {
+                                showApiFailure();
+                                finish();
                             }
+                        } else {
+                            showApiFailure();
+                            finish();
                         }
                     }
 
