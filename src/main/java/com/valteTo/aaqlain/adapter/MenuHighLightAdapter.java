@@ -145,11 +145,13 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter{
             holder.img_lay.setVisibility(View.VISIBLE);
             Glide.with(context).load(iTem.item_image).placeholder(R.drawable.img_not_available).dontAnimate().into(holder.img);
         }
-        // Only types "1" and "2" set an icon. Any other value leaves the type image untouched.
+        // Only types "1" and "2" set an icon. Any other value clears the type image.
         if (iTem.item_type.equals("1")) {
             holder.type.setImageDrawable(context.getResources().getDrawable(R.drawable.veg_icon));
         } else if (iTem.item_type.equals("2")) {
             holder.type.setImageDrawable(context.getResources().getDrawable(R.drawable.non_veg_icon));
+        } else {
+            holder.type.setImageDrawable(null);
         }
 
 
