@@ -40,7 +40,7 @@ public class NotificationMainAdapter  extends RecyclerView.Adapter {
      * default locale.
      */
     SimpleDateFormat sdfs = new SimpleDateFormat("hh:mm a");
-    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
     public NotificationMainAdapter(Context context, List<NotiModel> list) {
         this.context = context;
