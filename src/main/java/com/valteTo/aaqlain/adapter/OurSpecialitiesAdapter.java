@@ -47,7 +47,9 @@ import com.valteTo.aaqlain.network.ThemeModel;
 import com.valteTo.aaqlain.utilities.App;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -133,7 +135,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
         }
         // The rating is rounded to one decimal before banding so the colour matches the shown
         // text. For example, 3.96 formats as "4.0" and falls in the top band, not the 3–4 band.
-        String finalRound = precision.format(listOfOutlet.get(position).rating);
+        String finalRound = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(listOfOutlet.get(position).rating);
         Double rating_star = Double.parseDouble(finalRound);
         // Five one-point bands start at 0. A negative value matches none of them, so a recycled
         // holder keeps its previous colour.
@@ -273,7 +275,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
             submit.setVisibility(View.VISIBLE);
         }
         rate_it.setText(scplalitiesItem.rating_heading);
-        String finalRound = precision.format(scplalitiesItem.rating);
+        String finalRound = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(scplalitiesItem.rating);
         Double rating_star = Double.parseDouble(finalRound);
         if (0 <= rating_star && rating_star < 1) {
             rating_val.setBackgroundColor(Color.parseColor("#e02151"));
@@ -476,9 +478,9 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
     private void popUpImg(String outletPhoto) {
         final Dialog dialog = new Dialog(context);
         Window window = dialog.getWindow();
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.pop_up_image);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ImageView imageView = dialog.findViewById(R.id.img);
         Glide.with(context).load(outletPhoto).dontAnimate().placeholder(R.drawable.img_not_available).into(imageView);
         dialog.show();
