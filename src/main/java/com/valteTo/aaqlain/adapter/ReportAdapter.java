@@ -125,9 +125,9 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolderItemNew.mar2.setVisibility(View.GONE);
         }
 
-        // An empty date, or any date containing "00", shows "-". For example "0000-00-00" shows
+        // An empty date, or a date with no non-zero digit, shows "-". For example "0000-00-00" shows
         // "-". Other dates are reformatted by App.getDataTHformat.
-        if (list.get(i).date.equals("") || list.get(i).date.contains(("00"))) {
+        if (list.get(i).date.equals("") || !list.get(i).date.matches(".*[1-9].*")) {
             viewHolderItemNew.tv_1.setText("-");
         } else {
             viewHolderItemNew.tv_1.setText(App.getDataTHformat(list.get(i).date));
@@ -136,8 +136,8 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Bill amount and credit are both formatted by App.getCurrencyStyle.
         viewHolderItemNew.tv_2.setText(App.getCurrencyStyle(list.get(i).bill_amt));
         viewHolderItemNew.tv_3.setText(list.get(i).bill_num);
-        // Validity follows the same rule as the date: empty or containing "00" gives "-".
-        if (list.get(i).validity.equals("") || list.get(i).validity.contains(("00"))) {
+        // Validity follows the same rule as the date: empty or with no non-zero digit gives "-".
+        if (list.get(i).validity.equals("") || !list.get(i).validity.matches(".*[1-9].*")) {
             viewHolderItemNew.tv_4.setText("-");
         } else {
             viewHolderItemNew.tv_4.setText(App.getDataTHformat(list.get(i).validity));
