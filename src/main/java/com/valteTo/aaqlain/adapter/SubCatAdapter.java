@@ -122,6 +122,13 @@ public class SubCatAdapter extends RecyclerView.Adapter {
             adapter = new MenuHighLightAdapter(context, iTem.item, false, fragment);
             holderItemNew.recyclerView.setLayoutManager(new LinearLayoutManager(context));
             holderItemNew.recyclerView.setAdapter(adapter);
+            if (iTem.isExpand) {
+                holderItemNew.recyclerView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holderItemNew.recyclerView.setVisibility(View.VISIBLE);
+            } else {
+                holderItemNew.recyclerView.setVisibility(View.GONE);
+            }
+            holderItemNew.img_down.setRotation(iTem.isExpand ? 180 : 0);
         } else {
             holderItemNew.item_lay.setVisibility(View.VISIBLE);
             holderItemNew.sub_cat_lay.setVisibility(View.GONE);
@@ -212,12 +219,14 @@ public class SubCatAdapter extends RecyclerView.Adapter {
                         .into(holderItemNew.img);
             }
 
-            // "1" shows the veg icon and "2" the non-veg icon. Any other value leaves the type
-            // icon as it was.
+            // "1" shows the veg icon and "2" the non-veg icon. Any other value clears the type
+            // icon.
             if (iTem.item_type.equals("1")) {
                 holderItemNew.type.setImageDrawable(context.getResources().getDrawable(R.drawable.veg_icon));
             } else if (iTem.item_type.equals("2")) {
                 holderItemNew.type.setImageDrawable(context.getResources().getDrawable(R.drawable.non_veg_icon));
+            } else {
+                holderItemNew.type.setImageDrawable(null);
             }
         }
     }
