@@ -29,6 +29,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Random;
 
@@ -115,8 +116,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // An empty or malformed img string throws MalformedURLException, an IOException, so it
             // lands in the catch below.
             URL url = new URL(model.img);
-            largeIcon2 = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            try (InputStream in = url.openConnection().getInputStream()) {
+                largeIcon2 = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
+            largeIcon2 = null;
             e.printStackTrace();
         }
 
@@ -146,17 +150,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         customNotification.setImageViewBitmap(R.id.image, largeIcon2);
 
-        // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent that has the
-        // same code.
+        // A per-notification request code keeps earlier pending intents valid while their
+        // notifications stay in the tray.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                getApplicationContext(), notiCount, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // A tap on a notification with a link opens the link instead of the app
         if (isLink && !url.equals("")) {
             // If the body has a link, tapping opens it in a viewer instead of MainHomeActivity.
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(getApplicationContext(), notiCount, i, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         customNotification.setImageViewBitmap(R.id.image, largeIcon2);
