@@ -330,7 +330,7 @@ public class BaseFragment extends Fragment {
                 // expandText.
                 if (maxLine == 0) {
                     lineEndIndex = tv.getLayout().getLineEnd(0);
-                    text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     tv.setText(
@@ -341,7 +341,7 @@ public class BaseFragment extends Fragment {
                     lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1);
                     // With a fourth line ending at 200 and a 9-character expandText, 193
                     // characters are kept, then ".." and expandText follow.
-                    text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 2) + ".." + expandText;
+                    text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 2)) + ".." + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
 
