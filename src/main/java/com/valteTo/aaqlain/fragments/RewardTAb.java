@@ -110,8 +110,9 @@ public class RewardTAb extends BaseFragment {
 
                 // When the server reports an error, the views are left unchanged.
                 if (!body.error) {
-                    // This appends, so entries already in the list are kept. The adapter shows
+                    // This replaces the entries already in the list. The adapter shows
                     // this same list.
+                    list.clear();
                     list.addAll(body.data.rewards);
 
                     if (list.size() == 0) {
