@@ -289,11 +289,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // selector again.
                 App.putBoolean("myshek", false);
 
-                out_let_select.setEnabled(false);
                 // With fewer than two outlets there is nothing to choose between.
                 if (outLetList.size() < 2) {
                     return;
                 }
+                out_let_select.setEnabled(false);
                 // Stops the shake hint. The handler holds the 600 ms restart posted from the
                 // animation end listener, and removing its callbacks breaks that loop.
                 cView.clearAnimation();
@@ -382,6 +382,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             myTimerA.cancel();
             myTimerA = null;
             pos = 0;
+        }
+        if (imagesArray.isEmpty()) {
+            return;
         }
 
 
@@ -983,6 +986,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
 
+        if (handlerAuto != null) {
+            handlerAuto.removeCallbacksAndMessages(null);
+        }
         handlerAuto = new Handler();
         handlerAuto.postDelayed(new Runnable() {
             @Override
@@ -1002,17 +1008,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             specialtiy_txt.setVisibility(View.GONE);
         }
 
-        // The first bind after a refresh attaches the adapter. Later calls only notify the
-        // existing rows.
+        // The first bind after a refresh attaches the adapter. Later calls refresh the rows.
         if (isFirstTime) {
             adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
             isFirstTime = false;
         } else {
-            for (int i = 0; i < specilitys.size(); i++) {
-                final int finalI = i;
-                adapter.notifyItemChanged(finalI);
-            }
+            adapter.notifyDataSetChanged();
 
         }
 
@@ -1186,5 +1188,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
+        if (handlerAuto != null) {
+            handlerAuto.removeCallbacksAndMessages(null);
+        }
+        if (myTimerA != null) {
+            myTimerA.cancel();
+            myTimerA = null;
+        }
+        super.onDestroyView();
     }
 }
