@@ -235,6 +235,7 @@ public class MenuFragment extends BaseFragment {
         // Cleared before the walk, which is itself posted again, so the list is rebuilt from
         // scratch on each load.
         bestSellerLisTList.clear();
+        if (adapter2 != null) adapter2.notifyDataSetChanged();
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -258,10 +259,6 @@ public class MenuFragment extends BaseFragment {
                             }
                         }
                 }
-
-                // With no best sellers, this returns before the sort and before any layout change.
-                if (bestSellerLisTList.size() == 0)
-                    return;
 
                 // Sorts by bestseller_priority ascending, then by item_name ignoring case. For
                 // example, (2,"c"), (1,"b") and (1,"A") become (1,"A"), (1,"b"), (2,"c").
