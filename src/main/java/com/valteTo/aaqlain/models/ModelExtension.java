@@ -72,9 +72,8 @@ public class ModelExtension {
                 if (maxLine == 0) {
                     lineEndIndex = finalTv1.getLayout().getLineEnd(0);
                     // Removes the label length plus 2 characters before the line end to make room
-                    // for ".." and the label. lineEndIndex must be at least that, or subSequence
-                    // throws.
-                    text = value.subSequence(0, lineEndIndex - spanableText.length() - 2) + ".." + spanableText;
+                    // for ".." and the label. A shorter line keeps no text before the label.
+                    text = value.subSequence(0, Math.max(0, lineEndIndex - spanableText.length() - 2)) + ".." + spanableText;
                     SpannableString str = new SpannableString(text);
                     str.setSpan(new RelativeSizeSpan(1), 0, spanableText.length() + 2, 0);
                     str.setSpan(new RelativeSizeSpan(float2), text.length() - spanableText.length(), text.length(), 0);
@@ -158,8 +157,8 @@ public class ModelExtension {
         TextView dismiss = (TextView) dialog.findViewById(R.id.popup_minimize);
         TextView textView = (TextView) dialog.findViewById(R.id.txt);
 
-        textView.setText(txt);
         textView.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        textView.setText(txt);
 
         buttonColor(dismiss, context);
 
