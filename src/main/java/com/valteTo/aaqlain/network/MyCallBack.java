@@ -35,10 +35,12 @@ public class MyCallBack<T> implements Callback<T> {
                 if (b.error && toShowToast) {
                     Toast.makeText(App.context,((BaseModel) response.body()).message, Toast.LENGTH_SHORT).show();
                 }
-                // A BaseModel with null data, whether error or not, never reaches myResponse, so
-                // the caller gets no call at all.
+                // A BaseModel with null data, whether error or not, reaches myResponse as null,
+                // so the caller is still called.
                 if (((BaseModel) response.body()).data != null) {
                     myResponse(response.body());
+                } else {
+                    myResponse(null);
                 }
             } else {
                 myResponse(null);
