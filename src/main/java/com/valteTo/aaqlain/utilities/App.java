@@ -436,6 +436,7 @@ public class App extends Application {
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = activity.getCurrentFocus();
         if (view == null) view = new View(activity);
+        inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
