@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -365,10 +364,8 @@ public class BaseFragment extends Fragment {
                     text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
-                    // The text goes through Html.fromHtml, so markup in it is interpreted and line
-                    // breaks collapse into spaces.
                     tv.setText(
-                            addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv, maxLine,
+                            addClickablePartTextViewResizable(new SpannableString(tv.getText()), tv, maxLine,
                                     expandText, viewMore, unTruncatedTxt), TextView.BufferType.SPANNABLE);
                 } else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
                     int lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1);
@@ -376,7 +373,6 @@ public class BaseFragment extends Fragment {
                     text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() +2)) + ".." + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
-                    // Wrapped as it is, without HTML parsing, unlike the other two branches.
                     SpannableString spannableString=new SpannableString(tv.getText());
                     tv.setText(
                             addClickablePartTextViewResizable(spannableString, tv, maxLine,
@@ -389,7 +385,7 @@ public class BaseFragment extends Fragment {
                     text = tv.getText().subSequence(0, lineEndIndex) + " " + expandText;
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
-                    tv.setText(addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv,
+                    tv.setText(addClickablePartTextViewResizable(new SpannableString(tv.getText()), tv,
                             lineEndIndex, expandText, viewMore, unTruncatedTxt), TextView.BufferType.SPANNABLE);
                 }
             }

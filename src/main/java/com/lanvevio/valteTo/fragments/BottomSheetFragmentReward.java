@@ -42,8 +42,8 @@ public class BottomSheetFragmentReward extends BottomSheetDialogFragment {
         day = (TextView) view.findViewById(R.id.day);
         cancel = (ImageView) view.findViewById(R.id.cancel);
 
-        tnc.setText(RewardTAb.TnC);
         tnc.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        tnc.setText(RewardTAb.TnC);
         day.setText(RewardTAb.validDay);
         // Here validYear is a number of days, so 30 is shown as "Valid for 30 Days".
         year.setText("Valid for " + RewardTAb.validYear + " Days");

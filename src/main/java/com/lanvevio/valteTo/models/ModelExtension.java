@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -68,8 +67,8 @@ public class ModelExtension {
                     int lineEndIndex = tv.getLayout().getLineEnd(0);
                     // Indexes from the laid-out text are applied to value, so value must match the
                     // displayed text. For example, a line end of 40 with the link "more" keeps 40
-                    // - 4 - 2 = 34 characters, and the line must be longer than expandText plus 2.
-                    String text = value.subSequence(0, lineEndIndex - expandText.length() - 2) + ".." + expandText;
+                    // - 4 - 2 = 34 characters; a shorter line keeps no text before the link.
+                    String text = value.subSequence(0, Math.max(0, lineEndIndex - expandText.length() - 2)) + ".." + expandText;
                     SpannableString ss1 = new SpannableString(text);
                     ss1.setSpan(new RelativeSizeSpan(1f), 0, expandText.length() + 2, 0); // set size
                     ss1.setSpan(new RelativeSizeSpan(fa), text.length() - expandText.length(), text.length(), 0);
@@ -79,7 +78,7 @@ public class ModelExtension {
                     // Only the shortened copy is shown; fulltxt carries the full value through to
                     // the popup.
                     tv.setText(
-                            addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv,
+                            addClickablePartTextViewResizable(new SpannableString(tv.getText()), tv,
                                     maxLine, expandText,
                                     viewMore, fulltxt), TextView.BufferType.SPANNABLE);
 
@@ -88,7 +87,7 @@ public class ModelExtension {
                     // Cuts at the end of line maxLine; text with fewer lines falls through to the
                     // else branch.
                     int lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1);
-                    String text = value.subSequence(0, lineEndIndex - expandText.length() - 2) + ".." + expandText;
+                    String text = value.subSequence(0, Math.max(0, lineEndIndex - expandText.length() - 2)) + ".." + expandText;
 
                     SpannableString ss1 = new SpannableString(text);
                     ss1.setSpan(new RelativeSizeSpan(1f), 0, expandText.length() + 2, 0); // set size
@@ -99,7 +98,7 @@ public class ModelExtension {
 
 
                     tv.setText(
-                            addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv,
+                            addClickablePartTextViewResizable(new SpannableString(tv.getText()), tv,
                                     maxLine, expandText,
                                     viewMore, fulltxt), TextView.BufferType.SPANNABLE);
 
@@ -112,7 +111,7 @@ public class ModelExtension {
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                      tv.setText(
-                            addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv, lineEndIndex, expandText,viewMore,fulltxt),
+                            addClickablePartTextViewResizable(new SpannableString(tv.getText()), tv, lineEndIndex, expandText,viewMore,fulltxt),
                             TextView.BufferType.SPANNABLE);
                 }
             }
@@ -167,8 +166,8 @@ showPOpup(myttxt,context );
         dialog.setContentView(R.layout.popup_see_more);
         TextView dismiss = dialog.findViewById(R.id.popup_minimize);
         TextView txtview= dialog.findViewById(R.id.txt);
-        txtview.setText(txt);
         txtview.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        txtview.setText(txt);
         buttonColor(dismiss,context);
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
