@@ -130,9 +130,10 @@ public class ReportAdapter extends RecyclerView.Adapter {
             viewHolderItemNew.mar2.setVisibility(View.GONE);
         }
 
-        // A date that is empty or contains "00" anywhere shows "-" instead of being formatted.
+        // A date that is empty or has no non-zero digit, such as "0000-00-00", shows "-" instead
+        // of being formatted.
         // date must not be null, or equals throws.
-        if (!list.get(position).date.equals("") && !list.get(position).date.contains("00")) {
+        if (!list.get(position).date.equals("") && list.get(position).date.matches(".*[1-9].*")) {
             viewHolderItemNew.tv_1.setText(App.getDataTHformat(list.get(position).date));
         } else {
             viewHolderItemNew.tv_1.setText("-");
@@ -141,8 +142,8 @@ public class ReportAdapter extends RecyclerView.Adapter {
         // Text is set even for hidden columns; visibility alone decides what the user sees.
         viewHolderItemNew.tv_2.setText(App.getCurrencyStyle(list.get(position).bill_amt));
         viewHolderItemNew.tv_3.setText(list.get(position).bill_num);
-        // validity follows the same empty or "00" rule as date and must not be null either.
-        if (!list.get(position).validity.equals("") && !list.get(position).validity.contains("00")) {
+        // validity follows the same empty or all-zero rule as date and must not be null either.
+        if (!list.get(position).validity.equals("") && list.get(position).validity.matches(".*[1-9].*")) {
             viewHolderItemNew.tv_4.setText(App.getDataTHformat(list.get(position).validity));
         } else {
             viewHolderItemNew.tv_4.setText("-");

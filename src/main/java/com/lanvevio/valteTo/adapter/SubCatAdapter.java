@@ -160,18 +160,21 @@ public class SubCatAdapter extends RecyclerView.Adapter {
 
             // Discount type "1" treats discount as a percent; type "2" subtracts it as an amount.
             // With price 200 and discount 10, type "1" gives 200 − 2000/100 = 180 and type "2"
-            // gives 190. If either value fails to parse, the result stays at 0.
+            // gives 190. If either value fails to parse, only the plain item price is shown.
             float f_cal_price = 0;
+            boolean parseFailed = false;
             if (iTem.discount_type.equals("1")) {
                 try {
                     f_cal_price = Float.parseFloat(iTem.item_price) - (Float.parseFloat(iTem.item_price) * Float.parseFloat(iTem.discount)) / (float) 100;
 
                 } catch (Exception e) {
+                    parseFailed = true;
                 }
             } else if (iTem.discount_type.equals("2")) {
                 try {
                     f_cal_price = Float.parseFloat(iTem.item_price) - Float.parseFloat(iTem.discount);
                 } catch (Exception e) {
+                    parseFailed = true;
                 }
             }
 
@@ -185,9 +188,9 @@ public class SubCatAdapter extends RecyclerView.Adapter {
                 holderItemNew.finalprice.setVisibility(View.GONE);
             } else {
                 // Both prices are shown only when the type is neither "3" nor "0" and discount is
-                // neither empty nor "0". Otherwise only the plain item price is shown, in
-                // finalprice.
-                if (!iTem.discount_type.equals("3") && !iTem.discount_type.equals("0") && !iTem.discount.equals("") && !iTem.discount.equals("0")) {
+                // neither empty nor "0", and the prices parse. Otherwise only the plain item price
+                // is shown, in finalprice.
+                if (!parseFailed && !iTem.discount_type.equals("3") && !iTem.discount_type.equals("0") && !iTem.discount.equals("") && !iTem.discount.equals("0")) {
                     holderItemNew.price.setVisibility(View.VISIBLE);
                     holderItemNew.finalprice.setText(App.getCurrencyStyle(String.valueOf(fianal_last)));
                     holderItemNew.finalprice.setVisibility(View.VISIBLE);

@@ -295,7 +295,7 @@ public class RewardTAb extends BaseFragment {
             // SRC_ATOP recolours only the drawable's opaque pixels and keeps its shape; parseColor
             // throws on a malformed colour string.
             drawable1.setColorFilter(Color.parseColor(colorResource), PorterDuff.Mode.SRC_ATOP);
-            drawable1.setBounds(0, 0, drawable1.getMinimumHeight(), drawable1.getMinimumWidth());
+            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
             return drawable1;
         }
     }
