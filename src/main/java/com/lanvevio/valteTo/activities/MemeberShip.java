@@ -616,6 +616,12 @@ public class MemeberShip extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     public class PictureOutletAdapter extends RecyclerView.Adapter {
 
 

@@ -890,6 +890,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         linearLayout = new SpeedyLinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerViewBanar.setLayoutManager(linearLayout);
         recyclerViewBanar.setAdapter(adapter2);
+        if (handlerAuto != null) {
+            handlerAuto.removeCallbacksAndMessages(null);
+        }
         handlerAuto = new Handler();
         handlerAuto.postDelayed(new Runnable() {
             public void run() {

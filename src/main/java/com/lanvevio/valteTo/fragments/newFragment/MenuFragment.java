@@ -122,13 +122,13 @@ public class MenuFragment extends BaseFragment {
         out_let_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled at once so repeated taps do not open several selection screens. It is
-                // re-enabled 300 ms after the launch.
-                out_let_select.setEnabled(false);
+                // Disabled before the launch so repeated taps do not open several selection
+                // screens. It is re-enabled 300 ms after the launch.
                 if (outLetList.size() < 2) {
 
                     return;
                 }
+                out_let_select.setEnabled(false);
 
                 Intent intent = new Intent(getActivity(), OutLetSelection.class);
                 startActivity(intent);
