@@ -34,6 +34,8 @@ public class LoginActivity extends BaseActivity   {
     public String mySavedMob = "";
     public String mysavedOtp = "";
     CountryCodePicker countryCodePicker;
+    private boolean otpRequestInFlight = false;
+    private String lastAutoSentMob = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,8 +56,11 @@ public class LoginActivity extends BaseActivity   {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() == 10&&countryCodePicker.getSelectedCountryName().equalsIgnoreCase("india"))
+                if (s.length() == 10&&countryCodePicker.getSelectedCountryName().equalsIgnoreCase("india")
+                        && !s.toString().equals(lastAutoSentMob)) {
+                    lastAutoSentMob = s.toString();
                     go2Otp();
+                }
             }
 
             @Override
@@ -81,11 +86,16 @@ public class LoginActivity extends BaseActivity   {
     }
 
     private void sendOtp() {
+        if (otpRequestInFlight) {
+            return;
+        }
+        otpRequestInFlight = true;
         showDialog(this, Constants.SENDING_OTP);
         new ApiManager().service.setOTP(editText.getText().toString(), "2584642", "Android",
                 FirebaseInstanceId.getInstance().getToken()).enqueue(new MyCallBack<BaseModel<SendOtpModel>>(true) {
             @Override
             public void myResponse(BaseModel<SendOtpModel> body) {
+                otpRequestInFlight = false;
                 super.myResponse(body);
                 hideDialog();
                 if (body == null) {

@@ -79,9 +79,10 @@ public class SignUpActivity  extends BaseActivity {
 
         mainMOdel = App.getUserDetails();
 
-        // Default upload target in app-private storage. A successful crop replaces it with the
-        // cropped file, so the photo part is always built from a non-null File.
+        // Default upload target in app-private storage, when that file exists. A successful crop
+        // replaces it with the cropped file; without either, no photo part is sent.
         pickedImage = new File(getApplicationContext().getFilesDir(), "profile_image.jpg");
+        if (!pickedImage.exists()) pickedImage = null;
 
 
         profilePic.setOnClickListener(new View.OnClickListener() {

@@ -456,9 +456,13 @@ public class TopUpTab extends BaseFragment {
                             holder.buy_button.setEnabled(true);
                             }
                         }, 100);
-                    // Passes an empty email, so buyIstart uses the profile email; the email popup
-                    // path supplies a typed address instead.
-                    buyIstart(list.get(i), "");
+                    // Passes an empty email, so buyIstart uses the profile email. Without one, the
+                    // email popup asks for an address first.
+                    if (mainMOdel.users.email.equals("")) {
+                        showEmailpop(list.get(i));
+                    } else {
+                        buyIstart(list.get(i), "");
+                    }
                 }
             });
 

@@ -465,6 +465,7 @@ public class App extends Application {
         View v = activity.getCurrentFocus();
 
         if (v == null) v = new View(activity);
+        inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
     /**
