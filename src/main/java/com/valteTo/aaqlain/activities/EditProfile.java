@@ -448,14 +448,16 @@ public class EditProfile extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // This fires on programmatic setText as well as on typing, so setValue's city
-                // assignment also clears savedRegion. Any city edit drops the chosen region,
-                // because a region only makes sense for the city it came from.
+                // assignment also clears savedRegion, which onCreate restores after setValue. Any
+                // city edit drops the chosen region, because a region only makes sense for the
+                // city it came from.
                 savedRegion = "";
                 region.setText("");
             }
         });
 
         setValue();
+        savedRegion = mainMOdel.cards.region;
     }
 
     private void setVsisblitiy() {
@@ -819,6 +821,7 @@ public class EditProfile extends BaseActivity {
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
+                showToast("Could not crop the image");
             }
         }
 
@@ -995,7 +998,7 @@ public class EditProfile extends BaseActivity {
     }
 
     public boolean isEmailVild(String email) {
-        String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
 
         if (email.matches(emailPattern)) {

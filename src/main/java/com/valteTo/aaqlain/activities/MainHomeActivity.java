@@ -146,8 +146,8 @@ public class MainHomeActivity extends BaseActivity {
         new ApiManager().service.checkMerChatBlocking("491875", mainMOdel.users.id).enqueue(new Callback<BaseModel<MerchantModel>>() {
             @Override
             public void onResponse(Call<BaseModel<MerchantModel>> call, Response<BaseModel<MerchantModel>> response) {
+                hideDialog();
                 if (response.isSuccessful()) {
-                    hideDialog();
                     if (!response.body().error) {
                         // A theme version that differs from the server's fetches the theme again,
                         // and on success the activity is recreated.

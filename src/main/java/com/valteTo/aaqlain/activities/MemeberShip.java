@@ -690,6 +690,11 @@ public class MemeberShip extends BaseActivity {
     super.onBackPressed();
   }
 
+  @Override protected void onDestroy () {
+    unregisterReceiver(receiver);
+    super.onDestroy();
+  }
+
   /**
    * Horizontal banner strip. Tapping a banner opens it in a dialog.
    */

@@ -274,6 +274,7 @@ public class SignUpActivity extends BaseActivity {
                 profilePic.setImageURI(resultUri);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                showToast("Could not crop the image");
             }
         }
     }

@@ -66,6 +66,7 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter{
         holder.price.setText(App.getCurrencyStyle(iTem.item_price));
         // Stays 0 for discount types other than "1" and "2", or when a value fails to parse.
         float  fianal = 0;
+        boolean parseFailed = false;
         if(iTem.discount_type.equals("1"))
         {
             // Percentage discount
@@ -77,6 +78,7 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter{
             catch (Exception ex)
             {
                 fianal = 0;
+                parseFailed = true;
             }
 
         }
@@ -90,6 +92,7 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter{
             catch (Exception ex)
             {
                 fianal = 0;
+                parseFailed = true;
             }
 
         }
@@ -102,9 +105,9 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter{
             holder.finalprice.setVisibility(View.GONE);
         }
         else {
-            // With no usable discount, only the plain list price is shown and the struck-through
-            // price is hidden.
-            if(iTem.discount_type.equals("3") || iTem.discount_type.equals("0") || iTem.discount.equals("") || iTem.discount.equals("0"))
+            // With no usable discount, or a price or discount that fails to parse, only the plain
+            // list price is shown and the struck-through price is hidden.
+            if(parseFailed || iTem.discount_type.equals("3") || iTem.discount_type.equals("0") || iTem.discount.equals("") || iTem.discount.equals("0"))
             {
                 holder.finalprice.setText(App.getCurrencyStyle(iTem.item_price));
                 holder.price.setVisibility(View.GONE);

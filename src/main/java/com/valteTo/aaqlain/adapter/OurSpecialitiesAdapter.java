@@ -425,7 +425,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
     public Drawable getItTint1(Drawable drawable, int color) {
         Drawable drawableM = DrawableCompat.wrap(drawable);
         drawableM.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        drawableM.setBounds(0, 0, drawableM.getMinimumHeight(), drawableM.getMinimumWidth());
+        drawableM.setBounds(0, 0, drawableM.getMinimumWidth(), drawableM.getMinimumHeight());
         return drawableM;
 
     }

@@ -158,28 +158,30 @@ public class SubCatAdapter extends RecyclerView.Adapter {
             // discount "10", type 1 gives 180 and type 2 gives 190. Unparsable numbers leave the
             // result 0.
             float fianal = 0;
+            boolean parseFailed = false;
             if (iTem.discount_type.equals("1")) {
                 try {
                     fianal = Float.parseFloat(iTem.item_price) - ((Float.parseFloat(iTem.item_price) *
                             Float.parseFloat(iTem.discount)) / 100);
                 } catch (Exception e) {
-
+                    parseFailed = true;
                 }
             } else if (iTem.discount_type.equals("2")) {
                 try {
                     fianal = Float.parseFloat(iTem.item_price) - Float.parseFloat(iTem.discount);
                 } catch (Exception e) {
+                    parseFailed = true;
                 }
             }
             // Rounds to the nearest whole value: 179.6 becomes 180 and 179.4 becomes 179.
             int fianal_last = Math.round(fianal);
-            // Price permission "0" hides both prices. Types "3" or "0", or an empty or "0"
-            // discount, show only the plain price. Otherwise the struck original and the rounded
-            // discounted price are both shown.
+            // Price permission "0" hides both prices. Types "3" or "0", an empty or "0" discount,
+            // or a price or discount that fails to parse, show only the plain price. Otherwise the
+            // struck original and the rounded discounted price are both shown.
             if (themeModel.item_price_permission.equals("0")) {
                 holderItemNew.price.setVisibility(View.GONE);
                 holderItemNew.finalprice.setVisibility(View.GONE);
-            } else if (iTem.discount_type.equals("3") || iTem.discount_type.equals("0")
+            } else if (parseFailed || iTem.discount_type.equals("3") || iTem.discount_type.equals("0")
                     || iTem.discount.equals("") || iTem.discount.equals("0")) {
                 holderItemNew.finalprice.setText(App.getCurrencyStyle(iTem.item_price));
                 holderItemNew.price.setVisibility(View.GONE);

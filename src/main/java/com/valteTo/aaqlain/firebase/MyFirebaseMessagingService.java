@@ -158,6 +158,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A tap on a notification with a link opens the link instead of the app
         if (isLink && !url.equals("")) {
             // If the body has a link, tapping opens it in a viewer instead of MainHomeActivity.
+            if (!url.matches("(?i)^(https?|rtsp)://.*")) {
+                url = "http://" + url;
+            }
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             pendingIntent = PendingIntent.getActivity(getApplicationContext(), notiCount, i, PendingIntent.FLAG_UPDATE_CURRENT);

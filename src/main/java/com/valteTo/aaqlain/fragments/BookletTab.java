@@ -126,7 +126,8 @@ public class BookletTab extends BaseFragment {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS}, 101);
         }
         String myemail = mainMOdel.users.email;
-        // The adapter passes "" here, so the email sent can still be empty.
+        // The adapter passes "" here only when the profile email is set. An empty one is
+        // replaced by the address entered in the email popup.
         if (myemail.equals("")) {
             myemail = email;
         }
@@ -408,8 +409,13 @@ public class BookletTab extends BaseFragment {
                         }
                     }, 100);
                     // position is the one captured at bind time. The empty email makes buyIstart
-                    // use the profile email.
-                    buyIstart(booklets.get(position), "");
+                    // use the profile email. If that is also "", the user is asked for an email
+                    // first.
+                    if (mainMOdel.users.email.equals("")) {
+                        showEmailpop(booklets.get(position));
+                    } else {
+                        buyIstart(booklets.get(position), "");
+                    }
                 }
             });
         }

@@ -219,6 +219,7 @@ public class RewardTAb extends BaseFragment {
 
                     // Restart the activity so the new balance is shown
                     HomeFragment.isTOrefresh = true;
+                    if (getActivity() == null) return;
                     getActivity().finish();
                     startActivity(getActivity().getIntent());
 
@@ -376,7 +377,7 @@ public class RewardTAb extends BaseFragment {
         public Drawable getItTint(Drawable drawable, String colorResource) {
             Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
             wrappedDrawable.setColorFilter(Color.parseColor(colorResource), PorterDuff.Mode.SRC_ATOP);
-            wrappedDrawable.setBounds(0, 0, wrappedDrawable.getMinimumHeight(), wrappedDrawable.getMinimumWidth());
+            wrappedDrawable.setBounds(0, 0, wrappedDrawable.getMinimumWidth(), wrappedDrawable.getMinimumHeight());
             return wrappedDrawable;
         }
 

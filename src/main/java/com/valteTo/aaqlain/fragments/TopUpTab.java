@@ -189,7 +189,12 @@ public class TopUpTab extends BaseFragment {
                         }
                     }, 100);
                     // An empty email makes buyIstart use the address stored in the user details.
-                    buyIstart(list.get(position),"");
+                    // If that is also "", the user is asked for an email first.
+                    if (mainMOdel.users.email.equals("")) {
+                        showEmailpop(list.get(position));
+                    } else {
+                        buyIstart(list.get(position),"");
+                    }
                 }
             });
 

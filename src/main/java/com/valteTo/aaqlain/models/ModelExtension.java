@@ -86,7 +86,7 @@ public class ModelExtension {
                 } else if (maxLine > 0 && finalTv1.getLineCount() >= maxLine) {
                     // Cut at the end of line maxLine. For example, maxLine 3 uses getLineEnd(2).
                     lineEndIndex = finalTv1.getLayout().getLineEnd(maxLine - 1);
-                    text = value.subSequence(0, lineEndIndex - spanableText.length() - 2) + ".." + spanableText;
+                    text = value.subSequence(0, Math.max(0, lineEndIndex - spanableText.length() - 2)) + ".." + spanableText;
                     SpannableString str = new SpannableString(text);
                     str.setSpan(new RelativeSizeSpan(1), 0, spanableText.length() + 2, 0);
                     str.setSpan(new RelativeSizeSpan(float2), text.length() - spanableText.length(), text.length(), 0);

@@ -36,11 +36,12 @@ public class MarshMellowPermission {
 
     public void requestPermissionForCamera() {
 
-        // When a rationale is due, only the toast is shown and no request is made, so the caller
-        // gets no result callback.
+        // When a rationale is due, a toast explains the need before the request dialog is shown
+        // again.
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
 
             Toast.makeText(activity, "Camera permission needed. Please allow in App Settings for additional functionality.", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
 

@@ -138,12 +138,12 @@ public class MenuFragment extends BaseFragment {
         out_let_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled before the size check, so with fewer than two outlets a tap leaves it
-                // disabled. Otherwise it is re-enabled after 300 ms, so a quick second tap cannot
-                // open a second selection screen.
-                out_let_select.setEnabled(false);
                 if (outLetList.size() < 2)
                     return;
+                // Disabled after the size check, so with fewer than two outlets a tap leaves it
+                // as it was. Otherwise it is re-enabled after 300 ms, so a quick second tap cannot
+                // open a second selection screen.
+                out_let_select.setEnabled(false);
                 Intent intent = new Intent(getActivity(), OutLetSelection.class);
                 startActivity(intent);
                 new Handler().postDelayed(new Runnable() {

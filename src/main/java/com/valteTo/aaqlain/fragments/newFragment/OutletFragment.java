@@ -313,10 +313,10 @@ public class OutletFragment extends BaseFragment {
         out_let_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled for 300 ms so repeated taps do not open the selection screen twice.
-                out_let_select.setEnabled(false);
                 if (outLetList.size() < 2)
                     return;
+                // Disabled for 300 ms so repeated taps do not open the selection screen twice.
+                out_let_select.setEnabled(false);
                 Intent intent = new Intent(getActivity(), OutLetSelection.class);
                 startActivity(intent);
                 new Handler().postDelayed(new Runnable() {
@@ -398,7 +398,11 @@ public class OutletFragment extends BaseFragment {
                 if (!url.startsWith("http://") && !url.startsWith("https://"))
                     url = "http://" + url;
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(browserIntent);
+                try {
+                    startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    showToast("Link is not valid");
+                }
             }
         });
         // The order button is hidden when there are no delivery links, so the popup never opens
@@ -508,7 +512,11 @@ public class OutletFragment extends BaseFragment {
                 intent.setType("text/plain");
                 intent.setData(Uri.parse("mailto:" + outletModel.email));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(getActivity(), "No email clients installed.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         tv_web.setOnClickListener(new View.OnClickListener() {

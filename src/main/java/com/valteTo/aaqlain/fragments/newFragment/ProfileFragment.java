@@ -401,7 +401,7 @@ public class ProfileFragment extends BaseFragment {
         // value, including an empty one, falls back to single. Because setValue runs after
         // group_ani's listener is registered, setChecked here also fires it and sets
         // selelctedMArital.
-        if (mainMOdel.users.marital.equalsIgnoreCase("Married")) {
+        if ("Married".equalsIgnoreCase(mainMOdel.users.marital)) {
             ani_lay.setVisibility(View.VISIBLE);
             rad_married.setChecked(true);
         } else {
@@ -410,7 +410,7 @@ public class ProfileFragment extends BaseFragment {
         }
 
         // Only "Male", in any case, checks rad_male; every other value checks rad_female.
-        if (mainMOdel.users.gender.equalsIgnoreCase("Male")) {
+        if ("Male".equalsIgnoreCase(mainMOdel.users.gender)) {
             rad_male.setChecked(true);
         } else {
             rad_female.setChecked(true);
