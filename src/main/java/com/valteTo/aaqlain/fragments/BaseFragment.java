@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -334,7 +333,7 @@ public class BaseFragment extends Fragment {
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     tv.setText(
-                            addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv, maxLine, expandText,
+                            addClickablePartTextViewResizable(new SpannableString(tv.getText()), tv, maxLine, expandText,
                                     viewMore, unTruncatedTxt), TextView.BufferType.SPANNABLE);
                 } else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
 
@@ -357,7 +356,7 @@ public class BaseFragment extends Fragment {
                     tv.setText(text);
                     tv.setMovementMethod(LinkMovementMethod.getInstance());
                     tv.setText(
-                            addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv, lineEndIndex, expandText,
+                            addClickablePartTextViewResizable(new SpannableString(tv.getText()), tv, lineEndIndex, expandText,
                                     viewMore, unTruncatedTxt), TextView.BufferType.SPANNABLE);
                 }
             }

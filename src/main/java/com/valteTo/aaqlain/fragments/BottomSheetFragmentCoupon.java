@@ -62,8 +62,8 @@ import com.google.zxing.common.BitMatrix;
             tnc_name = (TextView) view.findViewById(R.id.tnc_name);
 
 
-            tnc.setText(CouponTab.TnC);
             tnc.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+            tnc.setText(CouponTab.TnC);
             name.setText(CouponTab.coupon_name);
             code.setText(CouponTab.code);
 

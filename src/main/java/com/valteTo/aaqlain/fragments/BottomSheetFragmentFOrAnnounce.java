@@ -148,9 +148,9 @@ public class BottomSheetFragmentFOrAnnounce extends BottomSheetDialogFragment {
 
 
         day.setText(model.valid_days);
+        tnc.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
         tnc.setText(model.terms);
         name.setText(model.name);
-        tnc.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
         details_txt.setText(model.description);
         tnc_name.setText(model.tnc_heading);
         if (model.rating_permission.equals("1")) {

@@ -42,8 +42,8 @@ public class BottomSheetFragmentReward extends BottomSheetDialogFragment {
         year = (TextView) view.findViewById(R.id.year);
         day = (TextView) view.findViewById(R.id.day);
         cancel = (ImageView) view.findViewById(R.id.cancel);
-        tnc.setText(RewardTAb.TnC);
         tnc.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        tnc.setText(RewardTAb.TnC);
         day.setText(RewardTAb.validDay);
         // Here validYear is a day count, not a date: "30" renders as "Valid for 30 Days". It is
         // concatenated as is, with no formatting.

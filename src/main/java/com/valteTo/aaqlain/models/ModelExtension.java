@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -81,7 +80,7 @@ public class ModelExtension {
                     finalTv1.setMovementMethod(LinkMovementMethod.getInstance());
                     // toString() drops the spans just set. The sizing and the click span are
                     // applied again by addClickablePartTextViewResizable.
-                    finalTv1.setText(addClickablePartTextViewResizable(Html.fromHtml(finalTv1.getText().toString()), finalTv1, maxLine, spanableText, finalViewMore, fullText),
+                    finalTv1.setText(addClickablePartTextViewResizable(new SpannableString(finalTv1.getText()), finalTv1, maxLine, spanableText, finalViewMore, fullText),
                             TextView.BufferType.SPANNABLE);
                 } else if (maxLine > 0 && finalTv1.getLineCount() >= maxLine) {
                     // Cut at the end of line maxLine. For example, maxLine 3 uses getLineEnd(2).
@@ -92,7 +91,7 @@ public class ModelExtension {
                     str.setSpan(new RelativeSizeSpan(float2), text.length() - spanableText.length(), text.length(), 0);
                     finalTv1.setText(str);
                     finalTv1.setMovementMethod(LinkMovementMethod.getInstance());
-                    finalTv1.setText(addClickablePartTextViewResizable(Html.fromHtml(finalTv1.getText().toString()), finalTv1, maxLine, spanableText, finalViewMore, fullText),
+                    finalTv1.setText(addClickablePartTextViewResizable(new SpannableString(finalTv1.getText()), finalTv1, maxLine, spanableText, finalViewMore, fullText),
                             TextView.BufferType.SPANNABLE);
                 } else {
                     // Fewer lines than maxLine: keep all the text and append the label after a
@@ -101,7 +100,7 @@ public class ModelExtension {
                     text = finalTv1.getText().subSequence(0, lineEndIndex) + " " + spanableText;
                     finalTv1.setText(text);
                     finalTv1.setMovementMethod(LinkMovementMethod.getInstance());
-                    finalTv1.setText(addClickablePartTextViewResizable(Html.fromHtml(finalTv1.getText().toString()), finalTv1, lineEndIndex, spanableText, finalViewMore, fullText),
+                    finalTv1.setText(addClickablePartTextViewResizable(new SpannableString(finalTv1.getText()), finalTv1, lineEndIndex, spanableText, finalViewMore, fullText),
                             TextView.BufferType.SPANNABLE);
                 }
             }
