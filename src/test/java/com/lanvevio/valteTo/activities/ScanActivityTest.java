@@ -34,12 +34,28 @@ public class ScanActivityTest extends StandInTest {
         return server.data().getAsJsonObject("users").getAsJsonObject("9876543210");
     }
 
-    /** Hands the text to the result handler the scanner view holds, as the view does with a decoded frame. */
+    /**
+     * Hands the text to the result handler the scanner view holds, as the view does with a decoded
+     * frame: it lets go of the handler first, so the preview stays stopped until it is resumed.
+     */
     private static void decode(ScanActivity scan, String text) throws Exception {
-        ZXingScannerView view = (ZXingScannerView) ((ViewGroup) scan.findViewById(R.id.barCodeScanner)).getChildAt(0);
+        ZXingScannerView.ResultHandler held = handler(scan);
+        handlerField().set(scannerView(scan), null);
+        held.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+    }
+
+    private static ZXingScannerView scannerView(ScanActivity scan) {
+        return (ZXingScannerView) ((ViewGroup) scan.findViewById(R.id.barCodeScanner)).getChildAt(0);
+    }
+
+    private static Field handlerField() throws Exception {
         Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
         handler.setAccessible(true);
-        ((ZXingScannerView.ResultHandler) handler.get(view)).handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+        return handler;
+    }
+
+    private static ZXingScannerView.ResultHandler handler(ScanActivity scan) throws Exception {
+        return (ZXingScannerView.ResultHandler) handlerField().get(scannerView(scan));
     }
 
     private static String pointsBox(MainHomeActivity home) {
@@ -93,6 +109,18 @@ public class ScanActivityTest extends StandInTest {
         decode(unknown, "basicQr_QR9999");
         waitFor("the scanner to close", unknown::isFinishing);
         assertTrue(ShadowToast.showedToast("This QR code is not known"));
+        assertEquals(100, seededUser().get("balance").getAsInt());
+    }
+
+    @Test
+    public void aCodeThatIsNotTheMerchantsKeepsTheScannerScanning() throws Exception {
+        login("9876543210");
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        for (String text : new String[]{"https://example.com/basicQr_QR1001", "basicQr"}) {
+            decode(scan, text);
+            assertEquals(scan, handler(scan));
+            assertFalse(scan.isFinishing());
+        }
         assertEquals(100, seededUser().get("balance").getAsInt());
     }
 }
