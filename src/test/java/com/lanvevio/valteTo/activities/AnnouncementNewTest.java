@@ -64,6 +64,16 @@ public class AnnouncementNewTest extends StandInTest {
         screen = open(home);
         assertEquals(View.GONE, screen.findViewById(R.id.tab_layout_tknnew).getVisibility());
         assertEquals("Events", ((TextView) screen.findViewById(R.id.text)).getText().toString());
+
+        // The first list off: the two tabs hold the second and third lists, titled by the second.
+        server.data().getAsJsonObject("theme").addProperty("announcement_permission", "0");
+        server.data().getAsJsonObject("theme").addProperty("announcement_permission_second", "1");
+        server.data().getAsJsonObject("theme").addProperty("announcement_permission_third", "1");
+        login("9876543210");
+        screen = open(home);
+        assertEquals("Happy Hours", ((TextView) screen.findViewById(R.id.text)).getText().toString());
+        assertEquals("Two for one cold brews", text(firstRow(screen, 0), R.id.heading));
+        assertEquals("New roast: Chikmagalur Estate", text(firstRow(screen, 1), R.id.heading));
     }
 
     private MainHomeActivity home() {
@@ -79,15 +89,20 @@ public class AnnouncementNewTest extends StandInTest {
         return Robolectric.buildActivity(AnnouncementNew.class, next).setup().get();
     }
 
-    /** Shows the tab's page, checks its first row and opens that row's sheet. */
-    private static View openFirstRow(AnnouncementNew screen, int tab, String name) {
+    /** Shows the tab's page and returns its first row. */
+    private static View firstRow(AnnouncementNew screen, int tab) {
         ((TabLayout) screen.findViewById(R.id.tab_layout_tknnew)).getTabAt(tab).select();
         ViewPager pager = screen.findViewById(R.id.pager2);
         waitFor("the page", () -> pager.getCurrentItem() == tab);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
         waitFor("the page's list", () -> list.getChildCount() > 0);
-        View row = list.getChildAt(0);
+        return list.getChildAt(0);
+    }
+
+    /** Shows the tab's page, checks its first row and opens that row's sheet. */
+    private static View openFirstRow(AnnouncementNew screen, int tab, String name) {
+        View row = firstRow(screen, tab);
         assertEquals(name, text(row, R.id.heading));
         row.performClick();
         BottomSheetFragmentFOrAnnounce[] sheet = new BottomSheetFragmentFOrAnnounce[1];
