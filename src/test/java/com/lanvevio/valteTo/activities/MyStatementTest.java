@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.lanvevio.valteTo.R;
 import com.lanvevio.valteTo.StandInTest;
 import com.lanvevio.valteTo.network.ApiManager;
+import com.lanvevio.valteTo.utilities.App;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +42,8 @@ public class MyStatementTest extends StandInTest {
         server.data().getAsJsonObject("theme").add("passbook_params_permission", columns);
         login("9876543210");
         new ApiManager().service.rewardsRedeem("1", 1001, "2584642").execute();
+        JsonArray passbook = server.data().getAsJsonObject("users").getAsJsonObject("9876543210").getAsJsonArray("passbook");
+        passbook.get(passbook.size() - 1).getAsJsonObject().addProperty("date", "2005-03-07");
         MyStatement screen = statement();
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
         waitFor("two passbook rows", () -> rows.getChildCount() == 2);
@@ -50,6 +53,7 @@ public class MyStatementTest extends StandInTest {
         assertEquals(View.GONE, screen.findViewById(R.id.tv_2).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.empty_view).getVisibility());
         View newest = rows.getChildAt(0);
+        assertEquals(App.getDataTHformat("2005-03-07"), text(newest.findViewById(R.id.tv_1)));
         assertEquals("-50", text(newest.findViewById(R.id.tv_5)));
         assertEquals("Claimed Free Cappuccino", text(newest.findViewById(R.id.tv_7)));
         assertEquals(View.GONE, newest.findViewById(R.id.tv_2).getVisibility());
