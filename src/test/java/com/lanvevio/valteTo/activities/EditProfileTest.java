@@ -166,7 +166,7 @@ public class EditProfileTest extends StandInTest {
         type(edit, R.id.tv_email, "ravi@example");
         edit.findViewById(R.id.done).performClick();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.email_error).getVisibility());
-        type(edit, R.id.tv_email, "ravi@example.com");
+        type(edit, R.id.tv_email, "Ravi@mail2.example-shop.co.in");
 
         type(edit, R.id.tv_pin, "41100");
         edit.findViewById(R.id.done).performClick();
