@@ -729,9 +729,8 @@ public class EditProfile extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 0 is PackageManager.PERMISSION_GRANTED; an empty result, which a cancelled request
-        // gives, is ignored.
-        if (requestCode == 1 && grantResults.length != 0 && grantResults[0] == 0) {
+        // An empty result, which a cancelled request gives, is ignored.
+        if (requestCode == 1 && grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             CropImage.activity()
                     .start(this);
         }
@@ -752,7 +751,6 @@ public class EditProfile extends BaseActivity {
                 Glide.with(this).load(resultUri).into(profilePic);
                 Glide.with(this).load(resultUri).into(prodileBG);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
                 showToast("Could not crop the image");
             }
         }

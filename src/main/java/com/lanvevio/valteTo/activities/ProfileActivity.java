@@ -430,7 +430,6 @@ public class ProfileActivity extends BaseActivity {
                 Glide.with(this).load(resultUri).into(profilePic);
                 Glide.with(this).load(resultUri).into(prodileBG);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
                 showToast("Could not crop the image");
             }
         }

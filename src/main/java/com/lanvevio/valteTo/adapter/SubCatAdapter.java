@@ -165,7 +165,7 @@ public class SubCatAdapter extends RecyclerView.Adapter {
             boolean parseFailed = false;
             if (iTem.discount_type.equals("1")) {
                 try {
-                    f_cal_price = Float.parseFloat(iTem.item_price) - (Float.parseFloat(iTem.item_price) * Float.parseFloat(iTem.discount)) / (float) 100;
+                    f_cal_price = Float.parseFloat(iTem.item_price) - (Float.parseFloat(iTem.item_price) * Float.parseFloat(iTem.discount)) / 100;
 
                 } catch (Exception e) {
                     parseFailed = true;

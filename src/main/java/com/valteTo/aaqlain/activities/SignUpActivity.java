@@ -273,7 +273,6 @@ public class SignUpActivity extends BaseActivity {
                 pickedImage = new File(resultUri.getPath());
                 profilePic.setImageURI(resultUri);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
                 showToast("Could not crop the image");
             }
         }
