@@ -214,10 +214,10 @@ public class ProfileActivity extends BaseActivity {
      * Returns the input unchanged unless it is "" or null. The catch turns the
      * NullPointerException from a null input into "N/A".
      */
-    private String getValue(String mobile) {
+    private String getValue(String value) {
         try {
-            if (!mobile.equals("")) {
-                return mobile;
+            if (!value.equals("")) {
+                return value;
             } else {
                 return "N/A";
             }

@@ -374,11 +374,11 @@ public class ProfileFragment extends BaseFragment {
 
     }
 
-    private String getValue(String mobile) {
+    private String getValue(String value) {
         try {
             // A null value throws inside equals. The catch turns that, and an empty string, into
             // "N/A".
-            return !mobile.equals("") ? mobile : "N/A";
+            return !value.equals("") ? value : "N/A";
         } catch (Exception e) {
             return "N/A";
         }

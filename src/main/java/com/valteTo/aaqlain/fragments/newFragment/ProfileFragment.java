@@ -418,11 +418,11 @@ public class ProfileFragment extends BaseFragment {
 
     }
 
-    private String getValue(String mobile) {
+    private String getValue(String value) {
         try {
             // A null value throws inside the try, so both null and "" display as "N/A".
-            if (!mobile.equals(""))
-                return mobile;
+            if (!value.equals(""))
+                return value;
             return "N/A";
         } catch (Exception e) {
             return "N/A";
