@@ -67,7 +67,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
     Dialog dialog;
     ItemClickListner itemClickListner;
     HomeFragment fragment;
-    List<ScplalitiesItem> listOfOutlet;
+    List<ScplalitiesItem> specialities;
     ThemeModel themeModel;
     OutletModel outletModel;
 
@@ -75,10 +75,10 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
      * themeModel, mainMOdel and the progress dialog are filled in onCreateViewHolder, not here.
      * Binding and the popups read them after that.
      */
-    public OurSpecialitiesAdapter(Context context, List<ScplalitiesItem> listOfOutlet, HomeFragment fragment) {
+    public OurSpecialitiesAdapter(Context context, List<ScplalitiesItem> specialities, HomeFragment fragment) {
         this.context = context;
         this.fragment = fragment;
-        this.listOfOutlet = listOfOutlet;
+        this.specialities = specialities;
     }
 
     @NonNull
@@ -103,10 +103,10 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         NewViewHolder holder = (NewViewHolder) viewHolder;
-        holder.heading.setText(listOfOutlet.get(i).name);
-        holder.details_txt.setText(listOfOutlet.get(i).description);
+        holder.heading.setText(specialities.get(i).name);
+        holder.details_txt.setText(specialities.get(i).description);
         holder.rated.setTextColor(Color.parseColor(themeModel.c_bodytext));
-        holder.rated.setText(listOfOutlet.get(i).countrating + " Ratings");
+        holder.rated.setText(specialities.get(i).countrating + " Ratings");
         DecimalFormat precision = new DecimalFormat("0.0");
 
         // "1" selects a solid color and any other value loads an image. A color that fails to
@@ -133,7 +133,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
         }
         // Rounding to one decimal first keeps the color band in line with the shown text. For
         // example, 3.96 formats as "4.0", so it gets the top band rather than the 3–4 band.
-        String finalRound = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(listOfOutlet.get(i).rating);
+        String finalRound = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(specialities.get(i).rating);
         Double rating_star = Double.parseDouble(finalRound);
         // Bands are half-open: [0,1), [1,2), [2,3), [3,4), then 4 and up. A negative rating sets
         // no color.
@@ -150,14 +150,14 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
 
         }
         // The badge shows only when both the item and the theme allow ratings.
-        if (listOfOutlet.get(i).rating_permission.equals("1")&&themeModel.speciality_rating_show_hide.equals("1")) {
+        if (specialities.get(i).rating_permission.equals("1")&&themeModel.speciality_rating_show_hide.equals("1")) {
             holder.show_rating_lay.setVisibility(View.VISIBLE);
 
         } else {
             holder.show_rating_lay.setVisibility(View.GONE);
 
         }
-        holder.rating_val.setText(precision.format(listOfOutlet.get(i).rating));
+        holder.rating_val.setText(precision.format(specialities.get(i).rating));
         holder.heading.setTextColor(Color.parseColor(themeModel.c_heading));
         holder.details_txt.setTextColor(Color.parseColor(themeModel.c_bodytext));
         holder.knowmore.setTextColor(Color.parseColor(themeModel.c_hyperlink));
@@ -173,7 +173,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
                 // Disabling before the popup opens means a second tap within the next 500 ms is
                 // ignored.
                 holder.more.setEnabled(false);
-                showPopUpRAte(listOfOutlet.get(i));
+                showPopUpRAte(specialities.get(i));
 
                 // Re-enable the button shortly after to prevent double taps
                 new Handler().postDelayed(new Runnable() {
@@ -186,12 +186,12 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
             }
         });
 
-        Glide.with(context).load(listOfOutlet.get(i).image)
+        Glide.with(context).load(specialities.get(i).image)
                 .placeholder(R.drawable.img_not_available).dontAnimate().into(holder.img);
         holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popUpImg(listOfOutlet.get(i).image);
+                popUpImg(specialities.get(i).image);
             }
         });
     }
@@ -421,7 +421,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return listOfOutlet.size();
+        return specialities.size();
     }
 
 

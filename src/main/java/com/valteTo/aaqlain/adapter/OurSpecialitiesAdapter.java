@@ -63,7 +63,7 @@ import retrofit2.Response;
 public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
     Context context;
     ThemeModel themeModel;
-    List<ScplalitiesItem> listOfOutlet;
+    List<ScplalitiesItem> specialities;
     OutletModel outletModel;
     ItemClickListner itemClickListner;
     UserDetailsMainMOdel mainMOdel;
@@ -75,10 +75,10 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
     Dialog dialog;
     HomeFragment fragment;
 
-    public OurSpecialitiesAdapter(Context context, List<ScplalitiesItem> listOfOutlet, HomeFragment homeFragment) {
+    public OurSpecialitiesAdapter(Context context, List<ScplalitiesItem> specialities, HomeFragment homeFragment) {
         this.context = context;
         this.fragment = homeFragment;
-        this.listOfOutlet = listOfOutlet;
+        this.specialities = specialities;
     }
 
     @NonNull
@@ -102,10 +102,10 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final NewViewHolder newViewHolder = (NewViewHolder) holder;
-        newViewHolder.heading.setText(listOfOutlet.get(position).name);
-        newViewHolder.details_txt.setText(listOfOutlet.get(position).description);
+        newViewHolder.heading.setText(specialities.get(position).name);
+        newViewHolder.details_txt.setText(specialities.get(position).description);
         newViewHolder.rated.setTextColor(Color.parseColor(themeModel.c_bodytext));
-        newViewHolder.rated.setText(listOfOutlet.get(position).countrating + " Ratings");
+        newViewHolder.rated.setText(specialities.get(position).countrating + " Ratings");
         DecimalFormat precision = new DecimalFormat("0.0");
         // "1" selects a flat theme colour for the card, and any other value loads the theme image
         // instead.
@@ -135,7 +135,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
         }
         // The rating is rounded to one decimal before banding so the colour matches the shown
         // text. For example, 3.96 formats as "4.0" and falls in the top band, not the 3–4 band.
-        String finalRound = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(listOfOutlet.get(position).rating);
+        String finalRound = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(specialities.get(position).rating);
         Double rating_star = Double.parseDouble(finalRound);
         // Five one-point bands start at 0. A negative value matches none of them, so a recycled
         // holder keeps its previous colour.
@@ -151,12 +151,12 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
             newViewHolder.rating_val.setBackgroundColor(Color.parseColor("#5baa3f"));
         }
         // The rating row appears only when both the item and the theme allow it.
-        if (listOfOutlet.get(position).rating_permission.equals("1") && themeModel.speciality_rating_show_hide.equals("1")) {
+        if (specialities.get(position).rating_permission.equals("1") && themeModel.speciality_rating_show_hide.equals("1")) {
             newViewHolder.show_rating_lay.setVisibility(View.VISIBLE);
         } else {
             newViewHolder.show_rating_lay.setVisibility(View.GONE);
         }
-        newViewHolder.rating_val.setText(precision.format(listOfOutlet.get(position).rating));
+        newViewHolder.rating_val.setText(precision.format(specialities.get(position).rating));
         newViewHolder.heading.setTextColor(Color.parseColor(themeModel.c_heading));
         newViewHolder.details_txt.setTextColor(Color.parseColor(themeModel.c_bodytext));
         newViewHolder.knowmore.setTextColor(Color.parseColor(themeModel.c_hyperlink));
@@ -172,7 +172,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
                 // The card is disabled for 500 ms so a quick double tap cannot open two popups.
                 newViewHolder.more.setEnabled(false);
 
-                showPopUpRAte(listOfOutlet.get(position));
+                showPopUpRAte(specialities.get(position));
                 // Handler() binds to the current thread's looper, the main thread here because
                 // click callbacks run on it.
                 new Handler().postDelayed(new Runnable() {
@@ -183,11 +183,11 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
                 }, 500);
             }
         });
-        Glide.with(context).load(listOfOutlet.get(position).image).placeholder(R.drawable.img_not_available).dontAnimate().into(newViewHolder.img);
+        Glide.with(context).load(specialities.get(position).image).placeholder(R.drawable.img_not_available).dontAnimate().into(newViewHolder.img);
         newViewHolder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popUpImg(listOfOutlet.get(position).image);
+                popUpImg(specialities.get(position).image);
             }
         });
 
@@ -414,7 +414,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return listOfOutlet.size();
+        return specialities.size();
 
     }
 
