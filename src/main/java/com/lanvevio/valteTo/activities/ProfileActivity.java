@@ -409,9 +409,7 @@ public class ProfileActivity extends BaseActivity {
                 // denial.
                 if (grantResults.length != 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        CropImage.activity()
-                                .setGuidelines(CropImageView.Guidelines.ON)
-                                .start(this);
+                        pickImage();
                     }
                 }
                 break;
