@@ -220,9 +220,8 @@ public class SplashActivity extends BaseActivity {
                 .enqueue(new retrofit2.Callback<BaseModel<MerchantModel>>() {
                     @Override
                     public void onResponse(Call<BaseModel<MerchantModel>> call, Response<BaseModel<MerchantModel>> response) {
-                        if(response.isSuccessful()){
-                           hideDialog();
-                           if(!response.body().error){
+                        hideDialog();
+                        if(response.isSuccessful() && !response.body().error){
                                // A server version that differs from the stored theme's triggers
                                // one refetch of the theme, while a match proceeds to the next
                                // screen.
@@ -233,14 +232,8 @@ public class SplashActivity extends BaseActivity {
                                    goToActivity(true);
                                }
 
-                           }
-                           else {
-                               showApiFailure();
-                               finish();
-                           }
                         }
                         else {
-                            hideDialog();
                             showApiFailure();
                             finish();
                         }

@@ -214,17 +214,12 @@ public class SplashActivity extends BaseActivity {
                         // Only a successful response without the error flag leads to further
                         // navigation.
                         hideDialog();
-                        if (response.isSuccessful()) {
-                            if (!response.body().error) {
+                        if (response.isSuccessful() && !response.body().error) {
                                 if (!themeModel.version.equals(response.body().data.version)) {
                                     setMyTheme();
                                 } else {
                                     goToActivity(true);
                                 }
-                            } else {
-                                showApiFailure();
-                                finish();
-                            }
                         } else {
                             showApiFailure();
                             finish();
