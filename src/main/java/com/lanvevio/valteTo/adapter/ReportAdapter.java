@@ -132,8 +132,8 @@ public class ReportAdapter extends RecyclerView.Adapter {
 
         // A date that is empty or has no non-zero digit, such as "0000-00-00", shows "-" instead
         // of being formatted.
-        // date must not be null, or equals throws.
-        if (!list.get(position).date.equals("") && list.get(position).date.matches(".*[1-9].*")) {
+        // date must not be null, or matches throws.
+        if (list.get(position).date.matches(".*[1-9].*")) {
             viewHolderItemNew.tv_1.setText(App.getDataTHformat(list.get(position).date));
         } else {
             viewHolderItemNew.tv_1.setText("-");
@@ -143,7 +143,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
         viewHolderItemNew.tv_2.setText(App.getCurrencyStyle(list.get(position).bill_amt));
         viewHolderItemNew.tv_3.setText(list.get(position).bill_num);
         // validity follows the same empty or all-zero rule as date and must not be null either.
-        if (!list.get(position).validity.equals("") && list.get(position).validity.matches(".*[1-9].*")) {
+        if (list.get(position).validity.matches(".*[1-9].*")) {
             viewHolderItemNew.tv_4.setText(App.getDataTHformat(list.get(position).validity));
         } else {
             viewHolderItemNew.tv_4.setText("-");

@@ -127,7 +127,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // An empty date, or a date with no non-zero digit, shows "-". For example "0000-00-00" shows
         // "-". Other dates are reformatted by App.getDataTHformat.
-        if (list.get(i).date.equals("") || !list.get(i).date.matches(".*[1-9].*")) {
+        if (!list.get(i).date.matches(".*[1-9].*")) {
             viewHolderItemNew.tv_1.setText("-");
         } else {
             viewHolderItemNew.tv_1.setText(App.getDataTHformat(list.get(i).date));
@@ -137,7 +137,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolderItemNew.tv_2.setText(App.getCurrencyStyle(list.get(i).bill_amt));
         viewHolderItemNew.tv_3.setText(list.get(i).bill_num);
         // Validity follows the same rule as the date: empty or with no non-zero digit gives "-".
-        if (list.get(i).validity.equals("") || !list.get(i).validity.matches(".*[1-9].*")) {
+        if (!list.get(i).validity.matches(".*[1-9].*")) {
             viewHolderItemNew.tv_4.setText("-");
         } else {
             viewHolderItemNew.tv_4.setText(App.getDataTHformat(list.get(i).validity));
