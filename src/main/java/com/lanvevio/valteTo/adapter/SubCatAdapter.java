@@ -125,12 +125,7 @@ public class SubCatAdapter extends RecyclerView.Adapter {
             adapter = new MenuHighLightAdapter(context, iTem.item, false, fragment);
             holderItemNew.recyclerView.setLayoutManager(new LinearLayoutManager(context));
             holderItemNew.recyclerView.setAdapter(adapter);
-            if (iTem.isExpand) {
-                holderItemNew.recyclerView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                holderItemNew.recyclerView.setVisibility(View.VISIBLE);
-            } else {
-                holderItemNew.recyclerView.setVisibility(View.GONE);
-            }
+            App.setExpanded(holderItemNew.recyclerView, iTem.isExpand);
             holderItemNew.img_down.setRotation(iTem.isExpand ? 180.0f : 0.0f);
 
         } else {

@@ -508,6 +508,17 @@ public class App extends Application {
     }
 
     /**
+     * Puts v straight into the state that expand or collapse ends in, for a view bound again after
+     * its animation: shown at WRAP_CONTENT height, or gone.
+     */
+    public static void setExpanded(View v, boolean expanded) {
+        if (expanded) {
+            v.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        v.setVisibility(expanded ? View.VISIBLE : View.GONE);
+    }
+
+    /**
      * Shrinks from the height measured in the last layout pass down to nothing. On the final frame
      * the view becomes GONE rather than being given a 0 height.
      */

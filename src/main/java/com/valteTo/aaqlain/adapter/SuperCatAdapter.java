@@ -64,12 +64,7 @@ public class SuperCatAdapter extends RecyclerView.Adapter {
         adapter = new SubCatAdapter(context,item.sub_category,fragment);
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         holder.recyclerView.setAdapter(adapter);
-        if (item.isExpand) {
-            holder.recyclerView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            holder.recyclerView.setVisibility(View.VISIBLE);
-        } else {
-            holder.recyclerView.setVisibility(View.GONE);
-        }
+        App.setExpanded(holder.recyclerView, item.isExpand);
         holder.img.setRotation(item.isExpand ? 180 : 0);
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override

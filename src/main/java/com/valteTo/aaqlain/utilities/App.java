@@ -476,6 +476,17 @@ public class App extends Application {
     }
 
     /**
+     * Puts v straight into the state that expand or collapse ends in, for a view bound again after
+     * its animation: shown at WRAP_CONTENT height, or gone.
+     */
+    public static void setExpanded(View v, boolean expanded) {
+        if (expanded) {
+            v.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        v.setVisibility(expanded ? View.VISIBLE : View.GONE);
+    }
+
+    /**
      * a Collapse effect
      *
      * @param v view to collapse
