@@ -128,7 +128,8 @@ public class MemeberShip extends BaseActivity {
         HomeFragment.isTOrefresh = true;
         IntentFilter intentFilter = new IntentFilter("ToService");
         redeem_lay = findViewById(R.id.redeem_lay);
-        registerReceiver(receiver, intentFilter);
+        // Only a sender holding the app's own signature permission reaches this receiver.
+        registerReceiver(receiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         my_statement_lay = findViewById(R.id.my_statement_lay);
         my_statement = findViewById(R.id.my_statement);
         recyclerViewPic = findViewById(R.id.recyclerView_pic);

@@ -82,8 +82,9 @@ public class CouponTab extends BaseFragment {
         themeModel = App.getMyTheme();
         IntentFilter intentFilter = new IntentFilter("ToService");
         // Registered each time the view is created, so broadcasts with action ToService reach the
-        // receiver until the view is destroyed.
-        getActivity().registerReceiver(receiver, intentFilter);
+        // receiver until the view is destroyed. Only a sender holding the app's own signature
+        // permission reaches it.
+        getActivity().registerReceiver(receiver, intentFilter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         recyclerView = view.findViewById(R.id.recyclerView);
         empty_view = view.findViewById(R.id.empty_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -141,11 +141,11 @@ public class MemeberShip extends BaseActivity {
     IntentFilter intentFilter = new IntentFilter("ToService");
     redeem_lay = findViewById(R.id.redeem_lay);
     // RECEIVER_NOT_EXPORTED exists only from API 33. It keeps broadcasts from other apps from
-    // reaching this receiver.
+    // reaching this receiver; before that, the app's own signature permission does.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      registerReceiver(receiver, intentFilter);
+      registerReceiver(receiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
     my_statement_lay = findViewById(R.id.my_statement_lay);
     my_statement = findViewById(R.id.my_statement);
