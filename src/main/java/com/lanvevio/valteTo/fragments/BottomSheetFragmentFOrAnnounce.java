@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.lanvevio.valteTo.R;
 import com.lanvevio.valteTo.activities.BaseActivity;
 import com.lanvevio.valteTo.models.Announcement;
@@ -42,7 +43,8 @@ import retrofit2.Response;
 
 /**
  * Bottom sheet for one announcement with optional rating and comment. The model must be assigned
- * before the sheet is shown, because onCreateView reads it directly.
+ * before the sheet is shown, because onCreateView reads it directly. A sheet that the system
+ * recreates gets it back from its saved state.
  */
 public class BottomSheetFragmentFOrAnnounce extends BottomSheetDialogFragment {
     public Announcement model;
@@ -60,8 +62,15 @@ public class BottomSheetFragmentFOrAnnounce extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            model = new Gson().fromJson(savedInstanceState.getString("model"), Announcement.class);
+        }
+    }
 
-
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("model", new Gson().toJson(model));
     }
 
     @Override
@@ -275,8 +284,10 @@ public class BottomSheetFragmentFOrAnnounce extends BottomSheetDialogFragment {
             @Override
             public void onResponse(Call<BaseModel<BaseModel>> call, Response<BaseModel<BaseModel>> response) {
                 // The progress dialog closes on every response. The sheet itself is dismissed only
-                // on an HTTP success, so after an HTTP error it stays open for another try.
+                // on an HTTP success, so after an HTTP error it stays open for another try. A sheet
+                // that is no longer attached, as after a rotation, has nothing more to show.
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     dismiss();
                     BaseModel<BaseModel> responseModel = response.body();
@@ -294,6 +305,7 @@ public class BottomSheetFragmentFOrAnnounce extends BottomSheetDialogFragment {
             @Override
             public void onFailure(Call<BaseModel<BaseModel>> call, Throwable t) {
                 // On a network failure both the sheet and the progress dialog are closed.
+                if (getActivity() == null) return;
                 dismiss();
                 dialog.dismiss();
                 Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();

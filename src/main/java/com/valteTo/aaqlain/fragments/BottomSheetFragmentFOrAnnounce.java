@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.valteTo.aaqlain.R;
 import com.valteTo.aaqlain.activities.BaseActivity;
 import com.valteTo.aaqlain.models.Announcement;
@@ -43,7 +44,8 @@ import retrofit2.Response;
 /**
  * Bottom sheet that shows one Announcement and, when its permission flags allow, collects a star
  * rating and a comment for the server. The public model field must be set before the view is
- * created, because every field read below is dereferenced without a null check.
+ * created, because every field read below is dereferenced without a null check. A sheet that the
+ * system recreates gets it back from its saved state.
  */
 public class BottomSheetFragmentFOrAnnounce extends BottomSheetDialogFragment {
 
@@ -62,7 +64,15 @@ public class BottomSheetFragmentFOrAnnounce extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            model = new Gson().fromJson(savedInstanceState.getString("model"), Announcement.class);
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("model", new Gson().toJson(model));
     }
 
 
@@ -268,8 +278,10 @@ public class BottomSheetFragmentFOrAnnounce extends BottomSheetDialogFragment {
                 .enqueue(new Callback<BaseModel<BaseModel>>() {
                     @Override
                     public void onResponse(Call<BaseModel<BaseModel>> call, Response<BaseModel<BaseModel>> response) {
-                        // The progress dialog closes first on every response.
+                        // The progress dialog closes first on every response. A sheet that is no
+                        // longer attached, as after a rotation, has nothing more to show.
                         dialog.dismiss();
+                        if (getActivity() == null) return;
                         if (response.isSuccessful()) {
                             // On an HTTP success the sheet closes and the server message is shown
                             // whether or not its error flag is set.
@@ -289,6 +301,7 @@ public class BottomSheetFragmentFOrAnnounce extends BottomSheetDialogFragment {
                     @Override
                     public void onFailure(Call<BaseModel<BaseModel>> call, Throwable t) {
                         // A network failure closes the sheet as well as the progress dialog.
+                        if (getActivity() == null) return;
                         dismiss();
                         dialog.dismiss();
                         Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.lanvevio.valteTo.activities;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +19,8 @@ import com.lanvevio.valteTo.fragments.BottomSheetFragmentFOrAnnounce;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +90,21 @@ public class AnnouncementsActivityTest extends StandInTest {
         assertEquals("Comments are closed for Jazz Friday", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aRecreatedSheetKeepsItsAnnouncementAndARatingReplyAfterItDoesNotCrash() throws Exception {
+        login("9876543210");
+        ActivityController<? extends Activity> events = start(home(), "Events");
+        View sheet = openSheet((AppCompatActivity) events.get(), "Jazz Friday");
+        ((RatingBar) sheet.findViewById(R.id.ratting)).setRating(4);
+        sheet.findViewById(R.id.submit).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        events.recreate();
+
+        View again = openSheet((AppCompatActivity) events.get(), null);
+        assertEquals("Jazz Friday", text(again.findViewById(R.id.name)));
+        waitFor("the rating's reply", () -> !sending.isShowing());
+    }
+
     private JsonObject outlet101() {
         return server.data().getAsJsonArray("outlets").get(0).getAsJsonObject();
     }
@@ -100,6 +118,10 @@ public class AnnouncementsActivityTest extends StandInTest {
 
     /** Taps the home box with this heading and starts the screen it asks for. */
     private static AppCompatActivity open(MainHomeActivity home, String heading) throws Exception {
+        return (AppCompatActivity) start(home, heading).get();
+    }
+
+    private static ActivityController<? extends Activity> start(MainHomeActivity home, String heading) throws Exception {
         RecyclerView grid = home.findViewById(R.id.grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View box = grid.getChildAt(i);
@@ -107,20 +129,20 @@ public class AnnouncementsActivityTest extends StandInTest {
                 box.performClick();
                 Intent next = shadowOf(home).getNextStartedActivity();
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                return (AppCompatActivity) Robolectric.buildActivity(cls, next).setup().get();
+                return Robolectric.buildActivity(cls, next).setup();
             }
         }
         throw new AssertionError("no box " + heading);
     }
 
-    /** Taps the row with this name and returns the announcement sheet's view. */
+    /** Taps the row with this name, or none for a null name, and returns the announcement sheet's view. */
     private static View openSheet(AppCompatActivity screen, String name) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor("the list", () -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (name.equals(text(row.findViewById(R.id.heading)))) {
-                row.performClick();
+            if (name == null || name.equals(text(row.findViewById(R.id.heading)))) {
+                if (name != null) row.performClick();
                 View[] sheet = new View[1];
                 waitFor("the sheet", () -> {
                     for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -128,7 +150,7 @@ public class AnnouncementsActivityTest extends StandInTest {
                     }
                     return sheet[0] != null;
                 });
-                assertEquals(name, text(sheet[0].findViewById(R.id.name)));
+                if (name != null) assertEquals(name, text(sheet[0].findViewById(R.id.name)));
                 return sheet[0];
             }
         }
