@@ -68,10 +68,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Only the last dialog created is kept in the field. hideDialog() dismisses just that one, and
-     * any earlier dialog stays on screen.
+     * Only the last dialog created is kept in the field, so a dialog still showing is dismissed
+     * before a new one takes its place. hideDialog() dismisses the one on screen.
      */
     public void showDialog(Context context, String title) {
+        hideDialog();
         dialog = new MaterialDialog.Builder(context)
                 .content(title)
                 .cancelable(false)
@@ -87,6 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showDialog(Context context) {
+        hideDialog();
         try {
             dialog = new MaterialDialog.Builder(context)
                     .content("Loading...")

@@ -46,10 +46,11 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * An indeterminate, non-cancelable progress dialog. Only the latest one is remembered, so
-     * hideDialog closes only the dialog from the most recent call.
+     * An indeterminate, non-cancelable progress dialog. Only the latest one is remembered, so a
+     * dialog still showing is closed before a new one takes its place.
      */
     public void showDialog(Context _context) {
+        hideDialog();
         dialog = new MaterialDialog.Builder(_context)
                 .content("Loading...")
                 .typeface(App.getString(Constants.MY_FONT_DIOLOG), App.getString(Constants.MY_FONT_DIOLOG))
@@ -62,6 +63,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void showDialog(Context _context, String msg) {
+        hideDialog();
         dialog = new MaterialDialog.Builder(_context)
                 .content(msg)
                 .cancelable(false)

@@ -70,6 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * swallowed.
      */
     public void showDialog(Context context, String title) {
+        hideDialog();
         dialog = new MaterialDialog.Builder(context).content(title).cancelable(false).typeface(App.getString(Constants.MY_FONT_DIOLOG),App.getString(Constants.MY_FONT_DIOLOG))
                 .progress(true, 0).build();
         try {
@@ -79,6 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showDialog(Context context) {
+        hideDialog();
         try {
             dialog = new MaterialDialog.Builder(context).content("Loading...").cancelable(false).typeface(App.getString(Constants.MY_FONT_DIOLOG),App.getString(Constants.MY_FONT_DIOLOG))
                     .progress(true, 0).build();

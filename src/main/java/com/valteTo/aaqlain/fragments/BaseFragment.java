@@ -43,6 +43,7 @@ public class BaseFragment extends Fragment {
     private MaterialDialog dialog;
 
     public void showDialog(Context context) {
+        hideDialog();
         dialog = new MaterialDialog.Builder(context)
                 .content("Loading...")
                 .typeface(App.getString(Constants.MY_FONT_DIOLOG), App.getString(Constants.MY_FONT_DIOLOG))
@@ -52,6 +53,7 @@ public class BaseFragment extends Fragment {
         this.context = context;
     }
     public void showDialog(Context context, String message) {
+        hideDialog();
         dialog = new MaterialDialog.Builder(context).content(message)
                 .cancelable(false)
                 .typeface(App.getString(Constants.MY_FONT_DIOLOG), App.getString(Constants.MY_FONT_DIOLOG))

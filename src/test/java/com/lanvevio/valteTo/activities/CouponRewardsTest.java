@@ -23,6 +23,8 @@ import com.lanvevio.valteTo.network.ApiManager;
 import com.lanvevio.valteTo.network.Constants;
 import com.lanvevio.valteTo.utilities.App;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +75,24 @@ public class CouponRewardsTest extends StandInTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void aTabResumedWhileItLoadsLeavesNoLoadingDialogOpen() throws Exception {
+        login("9876543210");
+        CouponRewards screen = couponRewards();
+        // Each return to the screen loads again; the second comes before the first one's reply
+        // can run on the main looper.
+        for (int i = 0; i < 2; i++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        }
+        waitFor("every loading dialog to close", () -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing()) return false;
+            }
+            return true;
+        });
     }
 
     @Test
