@@ -117,10 +117,10 @@ public class SignUpActivity extends BaseActivity {
                                                         @Override
                                                         public void onCheckedChanged(RadioGroup group, int checkedId) {
                                                             switch (checkedId) {
-                                                                case R.id.rad_married:
+                                                                case R.id.rad_female:
                                                                     selectedGENder = "Female";
                                                                     break;
-                                                                case R.id.rad_single:
+                                                                case R.id.rad_male:
                                                                     selectedGENder = "Male";
 
                                                                     break;
