@@ -197,7 +197,7 @@ public class MemeberShip extends BaseActivity {
     Collections.sort(photos, new Comparator<OutletPhoto>() {
       @Override public int compare (OutletPhoto o1, OutletPhoto o2) {
         if(o1.banner_priority > o2.banner_priority){
-          return 0;
+          return 1;
         } else if(o1.banner_priority < o2.banner_priority){
           return -1;
         } else{
