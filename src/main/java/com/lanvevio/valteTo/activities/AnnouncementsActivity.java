@@ -143,6 +143,7 @@ public class AnnouncementsActivity extends BaseActivity {
             Drawable img = App.getItTint(dr, themeModel.c_hyperlink);
             holder.round.setBackgroundDrawable(img);
             holder.knowtxt.setText(themeModel.announcements_more);
+            holder.details.setAutoLinkMask(Linkify.PHONE_NUMBERS | Linkify.WEB_URLS);
             holder.details.setText(announcementList.get(i).description);
 
             // The check waits until after layout, because getLineCount() is 0 before the text is
@@ -157,7 +158,6 @@ public class AnnouncementsActivity extends BaseActivity {
                     }
                 }
             });
-            holder.details.setAutoLinkMask(Linkify.PHONE_NUMBERS | Linkify.WEB_URLS);
             // The placeholder shows while the image loads. dontAnimate skips the fade-in.
             Glide.with(context).load(announcementList.get(i).image).placeholder(R.drawable.img_not_available).dontAnimate().into(holder.img);
 

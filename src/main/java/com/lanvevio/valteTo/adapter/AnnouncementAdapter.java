@@ -71,6 +71,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
         holder.round.setBackgroundDrawable(bck);
         holder.knowtxt.setText(themeModel.announcements_more);
 
+        holder.details.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
         holder.details.setText(announcementList.get(position).description);
 
         // Line count is only known after layout, so long descriptions are collapsed afterwards
@@ -85,7 +86,6 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        holder.details.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
         Glide.with(context).load(announcementList.get(position).image)
                 .placeholder(R.drawable.img_not_available).dontAnimate()

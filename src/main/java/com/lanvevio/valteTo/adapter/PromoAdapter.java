@@ -57,6 +57,7 @@ public class PromoAdapter extends RecyclerView.Adapter {
 
 
         holder.promo.setText(list.get(position).promo_code);
+        holder.name.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
         holder.name.setText(list.get(position).promo_name);
 
 
@@ -90,8 +91,6 @@ public class PromoAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-
-        holder.name.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
         holder.knwTxt.setTextColor(Color.parseColor(App.themeModel.c_hyperlink));
         holder.knwTxt.setText(App.themeModel.offers_more);

@@ -144,6 +144,7 @@ public class AnnouncementFragment extends BaseFragment {
             holder.round.setBackgroundDrawable(baseDrawablebtn);
             holder.knowtxt.setText(themeModel.announcements_more);
 
+            holder.details.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
             holder.details.setText(announcementList.get(i).description);
 
             // Posted so the line count is read after layout. Before layout, getLineCount() returns
@@ -159,8 +160,6 @@ public class AnnouncementFragment extends BaseFragment {
                     }
                 }
             });
-
-            holder.details.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
             Glide.with(context).load(announcementList.get(i).image).placeholder(R.drawable.img_not_available).dontAnimate().into(holder.img);
             holder.img.setOnClickListener(new View.OnClickListener() {

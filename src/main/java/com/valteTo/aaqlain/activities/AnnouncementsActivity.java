@@ -141,6 +141,7 @@ public class AnnouncementsActivity extends BaseActivity {
             holder.round.setBackgroundDrawable(tempD);
             holder.knowtxt.setText(themeModel.announcements_more);
 
+            holder.details.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
             holder.details.setText(announcementList.get(i).description);
             // Line count is only known after layout, so the check is posted to run then. Text
             // longer than 3 lines is passed to seeMoreThingForActivity with a limit of 3 and the
@@ -153,7 +154,6 @@ public class AnnouncementsActivity extends BaseActivity {
                     }
                 }
             });
-            holder.details.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
             // The placeholder shows while loading and when the image cannot be loaded.
             Glide.with(context).load(announcementList.get(i).image).placeholder(R.drawable.img_not_available).dontAnimate().into(holder.img);

@@ -64,6 +64,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
         Drawable mDrawable = App.getItTint(drawable,themeModel.c_hyperlink);
         holder.round.setBackgroundDrawable(mDrawable);
         holder.knowtxt.setText(themeModel.announcements_more);
+        holder.details.setAutoLinkMask(Linkify.WEB_URLS|Linkify.PHONE_NUMBERS);
         holder.details.setText(announcementList.get(position).description);
         // The line count is only known after layout, so the check is posted to run after the new
         // text has been laid out.
@@ -77,7 +78,6 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        holder.details.setAutoLinkMask(Linkify.WEB_URLS|Linkify.PHONE_NUMBERS);
         // The placeholder stays in place until the image has loaded.
         Glide.with(context).load(announcementList.get(position).image).placeholder(R.drawable.img_not_available).dontAnimate().into(holder.img);
         holder.img.setOnClickListener(new View.OnClickListener() {

@@ -52,6 +52,7 @@ public class PromoAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
         final PromoAdapter.ViewHolderItemNew holder = (PromoAdapter.ViewHolderItemNew) viewHolder;
         holder.promo.setText(list.get(position).promo_code);
+        holder.name.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
         holder.name.setText(list.get(position).promo_name);
 
         holder.root.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +88,6 @@ public class PromoAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        holder.name.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
         holder.knwTxt.setTextColor(Color.parseColor(App.themeModel.c_hyperlink));
         holder.knwTxt.setText(App.themeModel.offers_more);

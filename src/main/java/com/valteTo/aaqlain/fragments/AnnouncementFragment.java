@@ -138,6 +138,9 @@ public class AnnouncementFragment extends BaseFragment {
             Drawable id = App.getItTint(d, themeModel.c_hyperlink);
             holder.round.setBackgroundDrawable(id);
             holder.knowtxt.setText(themeModel.announcements_more);
+            // The mask applies to this setText and to later ones, such as the one made by the
+            // truncation.
+            holder.details.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
             holder.details.setText(announcementList.get(i).description);
 
             // Posted so the line count is read after the text has been laid out. Before layout
@@ -152,9 +155,6 @@ public class AnnouncementFragment extends BaseFragment {
                     }
                 }
             });
-
-            // The mask applies on later setText calls, such as the one made by the truncation.
-            holder.details.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
             Glide.with(context)
                     .load(announcementList.get(i).image)

@@ -29,11 +29,14 @@ public class AnnouncementNewTest extends StandInTest {
 
     @Test
     public void homeCardOpensATabPerListAndTheMiddleTabRatesTheSecondList() throws Exception {
+        server.data().getAsJsonArray("outlets").get(0).getAsJsonObject().getAsJsonArray("announcement2").get(0)
+                .getAsJsonObject().addProperty("description", "Book at www.example.com");
         login("9876543210");
         AnnouncementNew screen = open(home());
         TabLayout tabs = screen.findViewById(R.id.tab_layout_tknnew);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Happy Hours", tabs.getTabAt(1).getText());
+        assertEquals(1, ((TextView) firstRow(screen, 1).findViewById(R.id.details)).getUrls().length);
 
         View sheet = openFirstRow(screen, 1, "Two for one cold brews");
         assertEquals("Monday to Thursday", text(sheet, R.id.day));

@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lanvevio.valteTo.R;
 import com.lanvevio.valteTo.StandInTest;
@@ -32,6 +33,11 @@ public class AnnouncementsActivityTest extends StandInTest {
 
     @Test
     public void eachHomeBoxOpensItsListAndRatesAnItemUnderItsClass() throws Exception {
+        for (String list : new String[]{"announcement", "announcement2", "announcement3"}) {
+            for (JsonElement item : outlet101().getAsJsonArray(list)) {
+                item.getAsJsonObject().addProperty("description", "Book at www.example.com");
+            }
+        }
         login("9876543210");
         MainHomeActivity home = home();
         String[][] boxes = {
@@ -42,6 +48,9 @@ public class AnnouncementsActivityTest extends StandInTest {
             AppCompatActivity screen = open(home, box[0]);
             assertEquals(box[1], screen.getClass().getName());
             assertEquals(box[0], text(screen.findViewById(R.id.toolbar_titel)));
+            RecyclerView list = screen.findViewById(R.id.recyclerView);
+            waitFor("the list", () -> list.getChildCount() > 0);
+            assertEquals(1, ((TextView) list.getChildAt(0).findViewById(R.id.details)).getUrls().length);
 
             View sheet = openSheet(screen, box[2]);
             assertEquals(box[3], text(sheet.findViewById(R.id.day)));

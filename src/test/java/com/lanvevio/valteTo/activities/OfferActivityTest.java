@@ -31,9 +31,11 @@ public class OfferActivityTest extends StandInTest {
 
     @Test
     public void promosTabListsTheOutletsPromosAndARowOpensItsSheet() throws Exception {
+        server.data().getAsJsonArray("promos").get(0).getAsJsonObject().addProperty("promo_name", "15% off, see www.example.com");
         OfferActivity offers = openOffersFromHome();
         RecyclerView list = list(offers, PromosTab.class);
         items(list, 2);
+        assertEquals(1, ((TextView) row(list, 0).findViewById(R.id.promo_name)).getUrls().length);
 
         row(list, 1).performClick();
         waitFor("the promo sheet", () -> sheet(offers) != null);
