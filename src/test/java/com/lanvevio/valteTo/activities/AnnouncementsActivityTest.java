@@ -109,7 +109,7 @@ public class AnnouncementsActivityTest extends StandInTest {
         Dialog sending = ShadowDialog.getLatestDialog();
         events.recreate();
 
-        View again = openSheet((AppCompatActivity) events.get(), null);
+        View again = shownSheet((AppCompatActivity) events.get());
         assertEquals("Jazz Friday", text(again.findViewById(R.id.name)));
         waitFor("the rating's reply", () -> !sending.isShowing());
     }
@@ -144,26 +144,32 @@ public class AnnouncementsActivityTest extends StandInTest {
         throw new AssertionError("no box " + heading);
     }
 
-    /** Taps the row with this name, or none for a null name, and returns the announcement sheet's view. */
+    /** Taps the row with this name and returns the announcement sheet's view. */
     private static View openSheet(AppCompatActivity screen, String name) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor("the list", () -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (name == null || name.equals(text(row.findViewById(R.id.heading)))) {
-                if (name != null) row.performClick();
-                View[] sheet = new View[1];
-                waitFor("the sheet", () -> {
-                    for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-                        if (f instanceof BottomSheetFragmentFOrAnnounce && f.isResumed()) sheet[0] = f.getView();
-                    }
-                    return sheet[0] != null;
-                });
-                if (name != null) assertEquals(name, text(sheet[0].findViewById(R.id.name)));
-                return sheet[0];
+            if (name.equals(text(row.findViewById(R.id.heading)))) {
+                row.performClick();
+                View sheet = shownSheet(screen);
+                assertEquals(name, text(sheet.findViewById(R.id.name)));
+                return sheet;
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** Waits for the screen's announcement sheet to resume and returns its view. */
+    private static View shownSheet(AppCompatActivity screen) {
+        View[] sheet = new View[1];
+        waitFor("the sheet", () -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BottomSheetFragmentFOrAnnounce && f.isResumed()) sheet[0] = f.getView();
+            }
+            return sheet[0] != null;
+        });
+        return sheet[0];
     }
 
     private static String text(View view) {
